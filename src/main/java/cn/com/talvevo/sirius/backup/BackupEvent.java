@@ -1,0 +1,8 @@
+package cn.com.talvevo.sirius.backup;
+
+/**
+ * Only success is ever reported, once per record written.
+ */
+public enum BackupEvent {
+    SUCCESS;
+}
