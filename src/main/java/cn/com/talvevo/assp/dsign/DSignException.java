@@ -1,5 +1,7 @@
 package cn.com.talvevo.assp.dsign;
 
+import cn.com.talvevo.assp.exception.ASSPException;
+
 /**
  * Error codes and their Chinese descriptions for the signing, envelope and certificate operations.
  * Each code constant has a matching _DESC constant that carries its text. Callers pass the code,
