@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the vendor's PKI toolkit (cn.com.talvevo.ida.util.pki), which can't be had:
+ * a small working replacement written from the project's calls, over BouncyCastle 1.46.
+ */
+package cn.com.talvevo.ida.util.pki.asn1;
+
+/** Anything that has an ASN.1 form. */
+public interface DEREncodable {
+
+	DERObject getDERObject();
+}

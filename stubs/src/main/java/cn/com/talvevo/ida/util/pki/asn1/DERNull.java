@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the vendor's PKI toolkit (cn.com.talvevo.ida.util.pki), which can't be had:
+ * a small working replacement written from the project's calls, over BouncyCastle 1.46.
+ */
+package cn.com.talvevo.ida.util.pki.asn1;
+
+/** The ASN.1 NULL. */
+public class DERNull extends ASN1Object {
+
+	public DERNull() {
+		super(org.bouncycastle.asn1.DERNull.INSTANCE);
+	}
+}
