@@ -250,9 +250,9 @@ public class SysInit extends HttpServlet {
 	public void destroy() {
 		super.destroy();
 		// Assumes init() ran through to the download threads; otherwise crlDownLoadServer is null
-		// here. crtDownLoadServer is never stopped here, only CSSConstants.certDownloadThread.
+		// here.
 		crlDownLoadServer.destroyThreads();
 		License.destroy();
-		CSSConstants.certDownloadThread.stopT();
+		crtDownLoadServer.destroyThreads();
 	}
 }
