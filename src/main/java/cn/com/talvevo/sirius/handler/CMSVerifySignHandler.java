@@ -28,7 +28,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.lib.JSoftLib;
 import cn.com.talvevo.ida.util.pki.cms.CMSSignedData;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
-import cn.com.talvevo.sirius.cms.SignedData;
+import cn.com.talvevo.ida.util.pki.asn1.cms.SignedData;
 import cn.com.talvevo.sirius.util.X509CertUtil;
 
 import java.io.ByteArrayInputStream;

@@ -16,7 +16,7 @@ import cn.com.talvevo.sirius.tsp.TSASignHandle;
 import cn.com.talvevo.sirius.tsp.TSASignHandleImpl;
 import cn.com.talvevo.sirius.tsp.TimeStampRequest;
 import cn.com.talvevo.sirius.tsp.TimeStampRequestGenerator;
-import cn.com.talvevo.sirius.tsp.TimeStampResponse;
+import org.bouncycastle.tsp.TimeStampResponse;
 import cn.com.talvevo.sirius.tsp.TimeStampTokenGenerator;
 import cn.com.talvevo.sirius.tsp.jce.JCETimeStampTokenGeneratorImpl;
 import cn.com.talvevo.sirius.tsp.jit.JitTimeStampTokenGeneratorImpl;

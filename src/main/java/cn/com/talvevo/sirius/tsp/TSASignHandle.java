@@ -4,6 +4,8 @@ import cn.com.talvevo.assp.css.exception.CSSException;
 import cn.com.talvevo.sirius.processor.TimeStampSerialNumberGenerator;
 import cn.com.talvevo.sirius.time.TimeService;
 
+import org.bouncycastle.tsp.TimeStampResponse;
+
 /**
  * Signs time stamp requests using a pluggable token generator, serial number generator and time
  * service.

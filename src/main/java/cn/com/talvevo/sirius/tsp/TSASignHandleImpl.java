@@ -9,6 +9,8 @@ import java.security.NoSuchProviderException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampResponse;
 
 public class TSASignHandleImpl implements TSASignHandle {
 	private static Log log = LogFactory.getLog(TSASignHandleImpl.class);
