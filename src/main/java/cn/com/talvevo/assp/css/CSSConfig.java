@@ -43,7 +43,7 @@ public class CSSConfig extends AbstractCertificateRepository {
     // 默认证书申请的服务URL
     private static final String DEFAULT_CERT_APPLY_URL = "certdownloadservlet";
     private static CSSConfig cssconfig = null;
-    private static Document configDocument = null;
+    static Document configDocument = null;
     private File configFile = null;
     private Session softsession = null;
     private Session hardsession = null;

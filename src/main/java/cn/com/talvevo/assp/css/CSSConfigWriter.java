@@ -92,9 +92,9 @@ public class CSSConfigWriter {
         this();
         this.cssConfig = cssConfig;
         configFile = this.cssConfig.getConfigFile();
-        // The document is parsed once, here. Every later read and write works on this in-memory
-        // copy, and each setter writes the whole document back over configFile.
-        configDocument = XmlUtil.getDocument(configFile);
+        // Every writer works on CSSConfig's one in-memory document, and each setter writes the whole
+        // document back over configFile.
+        configDocument = CSSConfig.configDocument;
     }
 
     /**

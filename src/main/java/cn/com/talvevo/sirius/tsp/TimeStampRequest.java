@@ -9,13 +9,13 @@ import org.bouncycastle.asn1.x509.X509Extensions;
 
 /**
  * An RFC 3161 time-stamp request: BouncyCastle's, with its extensions open to the token
- * generators of this package. A request that can't be read gives an IOException.
+ * generators of this package. A request that is not a TimeStampReq gives a TSPException.
  */
 public class TimeStampRequest extends org.bouncycastle.tsp.TimeStampRequest {
 
 	private final TimeStampReq req;
 
-	public TimeStampRequest(InputStream in) throws IOException {
+	public TimeStampRequest(InputStream in) throws TSPException, IOException {
 		this(read(in));
 	}
 
@@ -24,13 +24,15 @@ public class TimeStampRequest extends org.bouncycastle.tsp.TimeStampRequest {
 		this.req = req;
 	}
 
-	private static TimeStampReq read(InputStream in) throws IOException {
+	private static TimeStampReq read(InputStream in) throws TSPException, IOException {
 		try {
-			return TimeStampReq.getInstance(new ASN1InputStream(in).readObject());
-		} catch (IllegalArgumentException e) {
-			throw new IOException("malformed time-stamp request: " + e.getMessage(), e);
-		} catch (ClassCastException e) {
-			throw new IOException("malformed time-stamp request: " + e.getMessage(), e);
+			TimeStampReq req = TimeStampReq.getInstance(new ASN1InputStream(in).readObject());
+			if (req == null) {
+				throw new TSPException("10701008", "no time-stamp request");
+			}
+			return req;
+		} catch (RuntimeException e) {
+			throw new TSPException("10701008", "malformed time-stamp request", e);
 		}
 	}
 

@@ -1,7 +1,6 @@
 package cn.com.talvevo.sirius.tsp;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.math.BigInteger;
 
 /**
@@ -12,7 +11,7 @@ public class TimeStampRequestGenerator extends org.bouncycastle.tsp.TimeStampReq
 	public TimeStampRequest generate(String digestAlgorithmOID, byte[] digest, BigInteger nonce) {
 		try {
 			return new TimeStampRequest(new ByteArrayInputStream(super.generate(digestAlgorithmOID, digest, nonce).getEncoded()));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new IllegalArgumentException("cannot encode the time-stamp request", e);
 		}
 	}

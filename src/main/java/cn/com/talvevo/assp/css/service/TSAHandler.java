@@ -70,7 +70,7 @@ public class TSAHandler extends HttpServlet {
 
 	public void doGet(HttpServletRequest httpRequest, HttpServletResponse httpResponse) 
 			throws ServletException, IOException  {
-		RequestSet request = null;
+		RequestSet request = new SignRequestSet();
 		ResponseSet response = null;
 		InputStream inputStream = null;
 		try {
@@ -115,9 +115,9 @@ public class TSAHandler extends HttpServlet {
 					"1.0",
 					"10700000");
 		} finally {
-			DSignResponseSet TsaResponse = (DSignResponseSet) response;
-			String v_replyStr = cn.com.talvevo.assp.util.Base64.encode(TsaResponse
-					.getSignedData());
+			// A refusal is answered with its error response.
+			String v_replyStr = response instanceof DSignResponseSet ? cn.com.talvevo.assp.util.Base64
+					.encode(((DSignResponseSet) response).getSignedData()) : response.toXMLString();
 			
 			printLog4Finally(request, response);
 			

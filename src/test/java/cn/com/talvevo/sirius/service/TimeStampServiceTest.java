@@ -1,0 +1,111 @@
+package cn.com.talvevo.sirius.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.DERObjectIdentifier;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.cms.CMSProcessable;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampRequestGenerator;
+import org.bouncycastle.tsp.TimeStampResponse;
+import org.bouncycastle.tsp.TimeStampToken;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+
+import cn.com.talvevo.TestProgram;
+import cn.com.talvevo.assp.css.service.TSAHandler;
+
+public class TimeStampServiceTest {
+
+	private static TestProgram program;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		program = TestProgram.start("tsa");
+	}
+
+	private static MockHttpServletResponse call(javax.servlet.http.HttpServlet servlet, String contentType, byte[] body)
+			throws Exception {
+		servlet.init(new MockServletConfig(program.servletContext));
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/");
+		request.setContentType(contentType);
+		request.setContent(body);
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		return response;
+	}
+
+	@Test
+	public void rfc3161RequestGetsATokenOverItsImprintAndNonceThatVerifies() throws Exception {
+		byte[] imprint = MessageDigest.getInstance("SHA-1").digest("data to stamp".getBytes("UTF-8"));
+		TimeStampRequestGenerator gen = new TimeStampRequestGenerator();
+		gen.setCertReq(true);
+		TimeStampRequest request = gen.generate(TSPAlgorithms.SHA1, imprint, BigInteger.valueOf(4711));
+
+		MockHttpServletResponse response = call(new TSAServlet(), "application/timestamp-query", request.getEncoded());
+		assertEquals("application/timestamp-reply", response.getContentType());
+		TimeStampResponse reply = new TimeStampResponse(response.getContentAsByteArray());
+		reply.validate(request);
+		TimeStampToken token = reply.getTimeStampToken();
+		assertArrayEquals(imprint, token.getTimeStampInfo().getMessageImprintDigest());
+		assertEquals(BigInteger.valueOf(4711), token.getTimeStampInfo().getNonce());
+		token.validate(program.signer.cert, "BC");
+	}
+
+	@Test
+	public void requestOfAnotherContentTypeIsRefused() throws Exception {
+		assertEquals(400, call(new TSAServlet(), "text/plain", new byte[30]).getStatus());
+	}
+
+	@Test
+	public void authenticodeRequestGetsSignedDataOverItsContent() throws Exception {
+		byte[] signature = "signature bytes of a program".getBytes("UTF-8");
+		ASN1EncodableVector content = new ASN1EncodableVector();
+		content.add(new DERObjectIdentifier("1.2.840.113549.1.7.1"));
+		content.add(new DERTaggedObject(0, new DEROctetString(signature)));
+		ASN1EncodableVector req = new ASN1EncodableVector();
+		req.add(new DERObjectIdentifier("1.3.6.1.4.1.311.3.2.1"));
+		req.add(new DERSequence(content));
+		byte[] body = java.util.Base64.getEncoder().encode(new DERSequence(req).getEncoded());
+
+		MockHttpServletResponse response = call(new SignCodeServlet(), "application/octet-stream", body);
+		CMSSignedData signed = new CMSSignedData(java.util.Base64.getDecoder().decode(response.getContentAsString()));
+		assertArrayEquals(signature, (byte[]) ((CMSProcessable) signed.getSignedContent()).getContent());
+		SignerInformation signer = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
+		assertTrue(signer.verify(program.signer.cert.getPublicKey(), "BC"));
+	}
+
+	@Test
+	public void doTsaThenVerifyTsaGiveBackTheSignedTime() throws Exception {
+		String tsa = TestProgram.element(program.process("tsaSignProcessor", "<DSignContext Version=\"1.0\"><Request svcid=\"doTsa\">"
+				+ "<PlainData>aGVsbG8=</PlainData><DSDigestALG>SHA1</DSDigestALG></Request></DSignContext>"), "DTsaData");
+		String resp = program.process("tsaVerifyProcessor", "<DSignContext Version=\"1.0\"><Request svcid=\"verifyTsa\">"
+				+ "<TsaData>" + tsa + "</TsaData><RequestRtnContent><DSBaseInfo><Item name=\"plaindata\"/></DSBaseInfo>"
+				+ "</RequestRtnContent></Request></DSignContext>");
+		assertTrue(resp, resp.contains("status=\"true\""));
+		assertTrue(resp, resp.contains("aGVsbG8="));
+		assertTrue(resp, resp.matches("(?s).*<Item name=\"signedTime\">\\d{14}GMT.*"));
+	}
+
+	@Test
+	public void licensedTimeStampsAnswerTheLicenceError() throws Exception {
+		assertTrue(program.post("<DSignContext Version=\"1.0\"><Request svcid=\"doTsa\"><PlainData>aGVsbG8=</PlainData>"
+				+ "</Request></DSignContext>").contains("errcode=\"10706009\""));
+		String answer = call(new TSAHandler(), "text/plain", "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA".getBytes()).getContentAsString();
+		assertTrue(answer, answer.contains("errcode=\"10706009\""));
+	}
+}
