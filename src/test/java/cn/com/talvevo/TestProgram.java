@@ -2,10 +2,13 @@ package cn.com.talvevo;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.ServletContextEvent;
+import javax.sql.DataSource;
 
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -71,7 +74,21 @@ public final class TestProgram {
 	@SuppressWarnings("unchecked")
 	public String process(String bean, String xml) throws Exception {
 		RequestSet request = new XMLRequestParser().parser(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		request.getClientInfo().setIpAddress("127.0.0.1");
+		request.getClientInfo().setSessionId("test");
 		return ((Processor<RequestSet, ResponseSet>) context.getBean(bean)).process(request).toXMLString();
+	}
+
+	/** The number of rows in that table of the program's database. */
+	public int rows(String table) throws Exception {
+		Connection connection = ((DataSource) context.getBean("dataSource")).getConnection();
+		try {
+			ResultSet result = connection.createStatement().executeQuery("select count(*) from " + table);
+			result.next();
+			return result.getInt(1);
+		} finally {
+			connection.close();
+		}
 	}
 
 	/** The text of the first element of that tag. */

@@ -1,6 +1,6 @@
 package cn.com.talvevo.sirius.backup;
 
-import cn.com.talvevo.sirius.cron.SchedulingPattern;
+import it.sauronsoftware.cron4j.SchedulingPattern;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,7 +20,7 @@ public class TaskConfig {
     private Date latestBackupTime = new Date(0);
 
     // 备份调度策略
-    private String schedulePattern = "0 0 1 1|0 0 1 4|0 0 1 7|0 0 1 10";
+    private String schedulePattern = "0 0 1 1 *|0 0 1 4 *|0 0 1 7 *|0 0 1 10 *";
 
     // 备份持久文件保存目录
     private String outputDir = null;

@@ -64,6 +64,8 @@ public abstract class ConfigManager<T> {
 	
 	private XStream getXStream() {
 		XStream xstream = new XStream(new DomDriver("UTF-8")); // $NON-NLS-1$
+		XStream.setupDefaultSecurity(xstream);
+		xstream.allowTypesByWildcard(new String[] { "cn.com.talvevo.sirius.**" });
 		setupXStream(xstream);
 		return xstream;
 	}

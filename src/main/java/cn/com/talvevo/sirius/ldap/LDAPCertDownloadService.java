@@ -1,7 +1,7 @@
 package cn.com.talvevo.sirius.ldap;
 
-import cn.com.talvevo.sirius.cron.InvalidPatternException;
-import cn.com.talvevo.sirius.cron.SchedulingPattern;
+import it.sauronsoftware.cron4j.InvalidPatternException;
+import it.sauronsoftware.cron4j.SchedulingPattern;
 import cn.com.talvevo.sirius.entity.CertSourceType;
 import cn.com.talvevo.sirius.entity.TrustedCA;
 

@@ -13,7 +13,8 @@ public class ClientInfo implements Serializable {
 
 	private String sessionId;
 
-	private String authType;
+	/** The service paths take no client authentication. */
+	private String authType = "NONE";
 
 	private String principal;
 

@@ -66,6 +66,28 @@ public class TimeStampServiceTest {
 		token.validate(program.signer.cert, "BC");
 	}
 
+	/** A time stamp of SHA-1 imprint of that text, asked of TSAServlet. */
+	private static TimeStampResponse stamp(String text) throws Exception {
+		byte[] imprint = MessageDigest.getInstance("SHA-1").digest(text.getBytes("UTF-8"));
+		byte[] request = new TimeStampRequestGenerator().generate(TSPAlgorithms.SHA1, imprint).getEncoded();
+		return new TimeStampResponse(call(new TSAServlet(), "application/timestamp-query", request).getContentAsByteArray());
+	}
+
+	@Test
+	public void getTsaGivesBackTheStampByItsSerialNumber() throws Exception {
+		TimeStampResponse reply = stamp("kept");
+		String answer = program.post("<DSignContext Version=\"1.0\"><Request svcid=\"getTsa\"><Data>"
+				+ reply.getTimeStampToken().getTimeStampInfo().getSerialNumber() + "</Data></Request></DSignContext>");
+		assertArrayEquals(reply.getEncoded(), java.util.Base64.getDecoder().decode(TestProgram.element(answer, "DTsaData")));
+	}
+
+	@Test
+	public void eachTimeStampRequestIsLoggedInTheDatabase() throws Exception {
+		int before = program.rows("TSA_SIGN_SERVICE_LOG");
+		stamp("logged");
+		assertEquals(before + 1, program.rows("TSA_SIGN_SERVICE_LOG"));
+	}
+
 	@Test
 	public void requestOfAnotherContentTypeIsRefused() throws Exception {
 		assertEquals(400, call(new TSAServlet(), "text/plain", new byte[30]).getStatus());

@@ -3,7 +3,11 @@ package cn.com.talvevo.sirius.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.management.ManagementFactory;
 import java.security.MessageDigest;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +41,20 @@ public class XMLServiceTest {
 		String resp = program.post("<?xml version=\"1.0\" encoding=\"UTF-8\"?><DSignContext Version=\"1.0\"><Request svcid=\"doDigest\">"
 				+ "<ParaInfo><PlainText>aGVsbG8=</PlainText><DigestALG>SHA1</DigestALG></ParaInfo></Request></DSignContext>");
 		assertEquals(b64(MessageDigest.getInstance("SHA-1").digest("hello".getBytes("UTF-8"))), TestProgram.element(resp, "DigestData"));
+	}
+
+	@Test
+	public void theDigestProcessorMBeanCountsSuccessesAndFailures() throws Exception {
+		MBeanServer jmx = ManagementFactory.getPlatformMBeanServer();
+		ObjectName digest = new ObjectName("signserver:type=Processor,name=digestProcessor");
+		int succeeded = (Integer) jmx.getAttribute(digest, "Counter4Success");
+		int failed = (Integer) jmx.getAttribute(digest, "Counter4Failure");
+		for (String algorithm : new String[] { "SHA1", "NOPE" }) {
+			program.post("<DSignContext Version=\"1.0\"><Request svcid=\"doDigest\"><ParaInfo><PlainText>aGVsbG8=</PlainText>"
+					+ "<DigestALG>" + algorithm + "</DigestALG></ParaInfo></Request></DSignContext>");
+		}
+		assertEquals(succeeded + 1, jmx.getAttribute(digest, "Counter4Success"));
+		assertEquals(failed + 1, jmx.getAttribute(digest, "Counter4Failure"));
 	}
 
 	@Test

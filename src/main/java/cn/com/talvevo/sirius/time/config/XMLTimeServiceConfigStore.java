@@ -3,8 +3,10 @@ package cn.com.talvevo.sirius.time.config;
 import cn.com.talvevo.sirius.store.StoreException;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.collections.CollectionConverter;
 
 import java.io.File;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class XMLTimeServiceConfigStore extends BaseXMLConfigStore< TimeServiceConfig > implements TimeServiceConfigStore
 {
@@ -22,6 +24,7 @@ public class XMLTimeServiceConfigStore extends BaseXMLConfigStore< TimeServiceCo
         xstream.alias( "TimeConfigService", TimeServiceConfig.class );
         xstream.alias( "NTPServer", NTPServer.class );
         xstream.alias( "TimeSyncMode", TimeSyncMode.class );
+        xstream.registerConverter( new CollectionConverter( xstream.getMapper(), CopyOnWriteArrayList.class ) );
     }
 
     @Override
