@@ -47,8 +47,7 @@ public class TrustRootCertManager {
 	private Session session;
 
 	/**
-	 * Load failures are only logged. If the file is missing, ks stays null, and remove or
-	 * addOrUpdate then fail.
+	 * Load failures are only logged. If the file is missing, the store starts empty.
 	 */
 	public TrustRootCertManager(File keyStoreFile) {
 		this.keyStoreFile = keyStoreFile;
@@ -77,6 +76,8 @@ public class TrustRootCertManager {
 		}
 		if (!keyStoreFile.exists()) {
 			log.info("keyStore File not found: " + keyStoreFile.getAbsolutePath());
+			ks = KeyStore.getInstance(KEY_STORE_TYPE);
+			ks.load(null, null);
 			return;
 		}
 		loadKeyStore();

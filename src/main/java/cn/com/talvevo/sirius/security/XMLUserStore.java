@@ -87,6 +87,8 @@ public class XMLUserStore implements UserStore {
 
 	private XStream getXStream() {
 		XStream xstream = new XStream(new DomDriver("UTF-8"));
+		XStream.setupDefaultSecurity(xstream);
+		xstream.allowTypesByWildcard(new String[] { "cn.com.talvevo.sirius.**" });
 		xstream.alias("User", User.class);
 		xstream.registerConverter(new X509CertConverter());
 		return xstream;
