@@ -160,10 +160,19 @@ public class AdminConfig {
 	public Tree getWholeTree(){
 		return m_WholeTree;
 	}
-	//module ACLs are not loaded; always returns null
 	Hashtable loadModuleACLMap() throws CSSException {
 		Hashtable tmap = new Hashtable();
-		return null;
+		try{
+			List tlist = XmlUtil.getElements(m_Doc,m_ModuleACLNodePath);
+			for (int i = 0; tlist != null && i < tlist.size(); i++) {
+				ACRightInfo trightinfo = getRightInfo((Element)tlist.get(i));
+				tmap.put(trightinfo.getID(), trightinfo);
+			}
+		}catch(CinasException ex){
+			throw new CSSException("10706104", "加载模块权限时失败！",
+					"AdminConfig.loadModuleACLMap()", ex);
+		}
+		return tmap;
 	}
 	public Hashtable getModuleACLMap(){
 		return this.m_ModuleACLMap;
