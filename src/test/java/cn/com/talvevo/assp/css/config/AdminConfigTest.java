@@ -21,6 +21,7 @@ import org.junit.Test;
 import cn.com.talvevo.TestHome;
 import cn.com.talvevo.TestPki;
 import cn.com.talvevo.assp.css.exception.CSSException;
+import cn.com.talvevo.assp.css.tree.TreeOperate;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 
 public class AdminConfigTest {
@@ -38,8 +39,12 @@ public class AdminConfigTest {
 		String shipped = new String(Files.readAllBytes(new File(home, "adminManage.xml").toPath()), StandardCharsets.UTF_8);
 		TestHome.write(home, "adminManage.xml", shipped
 				.replace("<SuperAdmins/>", "<SuperAdmins>" + admin("SuperAdmin", "root", ca.issue("CN=root", 0xA1, 30), "") + "</SuperAdmins>")
+				.replace("</ModuleACL>", "<Right title=\"Sign\" treeid=\"02\" isall=\"true\">SignServiceRight</Right></ModuleACL>")
 				.replace("</NormalAdmins>", admin("NormalAdmin", "auditor", ca.issue("CN=auditor", 0xB2, 30),
 						"<ModuleACL><Right>LogServiceRight</Right></ModuleACL>") + "</NormalAdmins>"));
+		String tree = new String(Files.readAllBytes(new File(home, "treemanage/alltree.xml").toPath()), StandardCharsets.UTF_8);
+		TestHome.write(home, "treemanage/alltree.xml", tree.replace("</Tree>",
+				"<node id=\"02\" name=\"Sign\" viewurl=\"/SignServiceManage\" target=\"main\" sourcenames=\"/SignServiceManage\"/></Tree>"));
 		config = AdminConfig.getInstance();
 		config.setConfigFilePath(home.getPath());
 	}
@@ -61,6 +66,12 @@ public class AdminConfigTest {
 		assertEquals(1, auditor.getAdminType());
 		assertTrue(auditor.isAllowAccess("/LogDownLoad"));
 		assertFalse(auditor.isAllowAccess("/SignServiceManage"));
+		File menu = new File(home, "menu.js");
+		new TreeOperate().writeTree(menu.getPath(), auditor.getSelfTree(), "01", "0",
+				"addItem(\"%CCODE%\",\"%CNAME%\",\"%URL%\",\"\", target=\"%TARGET%\")", 1, "", false);
+		assertEquals(Arrays.asList("addItem(\"01\",\"日志管理\",\"\",\"\", target=\"main\")",
+				"addItem(\"01001\",\"日志下载\",\"/LogDownLoad\",\"\", target=\"main\")"),
+				Files.readAllLines(menu.toPath(), StandardCharsets.UTF_8));
 		assertEquals(0, config.getAdminInfo(id(ca.issue("CN=root", 0xA1, 30).x509Cert())).getAdminType());
 		assertNull(config.getAdminInfo(id(ca.issue("CN=auditor", 0xB3, 30).x509Cert())));
 	}

@@ -170,7 +170,7 @@ public final class AdminManager {
             java.security.cert.Certificate cert = cerFactory.generateCertificate(inputstream);
             inputstream.close();
             x509Cert = (X509Certificate) cert;
-            String DN = x509Cert.getSubjectDN().toString();
+            String DN = x509Cert.getIssuerDN().toString();
             return DN;
         } catch (IOException e) {
             throw new CSSException("10480001",
