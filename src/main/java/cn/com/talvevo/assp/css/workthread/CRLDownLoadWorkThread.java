@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.SecureRandom;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Stack;
@@ -291,6 +292,7 @@ public class CRLDownLoadWorkThread extends Thread
 						// leaves the result unchanged.
 						if(isValidate && doValidateCRL(crl))
 						{
+							crlContainer.add(Collections.singletonList(crl));
 							isSaveSuccess = saveFile2FileSystem(
 								fileName,  saveDir + File.separator+
 								aldapInfo.getId(),certContant);

@@ -246,9 +246,7 @@ public class CertDownLoadWorkThread extends Thread {
 							if (isValidate && doValidateCertifacte(cert)) {
 								boolean isSaveSuccess = false;
 
-								// isaddedmemory is set to false just above and never changed, so
-								// this branch never runs: isSaveSuccess stays false and any
-								// verified certificate makes the result false.
+								isaddedmemory = certContainer.addCert(cert);
 								if (isaddedmemory) {
 									isSaveSuccess = saveFile2FileSystem(
 											fileName,
