@@ -72,6 +72,12 @@ public class ServerConfig
      */
     private Document webDocument = null;
 
+    /**
+     * 读入的server.xml与web.xml的路径，doSubmit写回到这里
+     */
+    private String serverXMLPath = null;
+    private String webXMLPath = null;
+
     private static ServerConfig instance = null;
 
     /**
@@ -95,9 +101,12 @@ public class ServerConfig
         {
             // 构造文档对象
             SAXBuilder builder = new SAXBuilder();
-            // Only server.xml is parsed here. The management port is read next, and any failure in
-            // either step becomes the single CSSException below.
+            // server.xml and web.xml are parsed here. The management port is read next, and any
+            // failure in these steps becomes the single CSSException below.
             currentDocument = builder.build(serverXMLPath);
+            webDocument = builder.build(webXMLPath);
+            this.serverXMLPath = serverXMLPath;
+            this.webXMLPath = webXMLPath;
             // 读取管理端口，读取不到时使用默认值
             serverManagePort = doAccessPortProperty(protPropertyFilePath, defaultPort);
         }
@@ -826,9 +835,9 @@ public class ServerConfig
     public synchronized boolean doSubmit()
     {
         boolean operationResult = false;
-        // Always writes to serverConfigPath under the working directory, even when the instance
-        // was built from a different server.xml path.
-        operationResult = this.doWriteConfig(currentDocument, serverConfigPath);
+        // Writes both documents back to the files this instance was built from.
+        operationResult = this.doWriteConfig(currentDocument, serverXMLPath)
+                && this.doWriteConfig(webDocument, webXMLPath);
         return operationResult;
     }
 
