@@ -112,6 +112,12 @@ public class SysInit extends HttpServlet {
 			System.out.println("初始化加密机会话完毕*************************");
 		}
 		try {
+			// 工具包(证书请求等)使用的软件库会话
+			GlobalMethod.generateSession("JSOFT_LIB");
+		} catch (CinasException e) {
+			System.out.println("初始化工具包会话出错*********************");
+		}
+		try {
 			System.out.println("开始初始化验签根证的容器*************************");
 			// The container is assigned to the shared static field before loading, so a failed
 			// load leaves it in place but possibly empty.

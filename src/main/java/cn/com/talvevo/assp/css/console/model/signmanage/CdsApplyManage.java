@@ -96,8 +96,8 @@ public class CdsApplyManage extends CdsAbstractManage {
 		// A blank application ID or a null certificate is rejected before any state is touched.
 		if(appId == null || appId.trim().equals("") || sc == null){
 			throw new CSSException("10706336",
-					"导入签名证书出现异常:应用ID或证书为空，不能导入证书！",
-					positionClass + ".importCdsSignCert()");
+					positionClass + ".importCdsSignCert()",
+					"导入签名证书出现异常:应用ID或证书为空，不能导入证书！");
 		}
 		
 		String new_scFN = "";
@@ -149,8 +149,9 @@ public class CdsApplyManage extends CdsAbstractManage {
 		csci.setIssuer(sc.getIssuer());
 		csci.setSn(sc.getSerialNumber().toString(16).toUpperCase());
 		csci.setCertType("X509");
-		csci.setPrivKey(csci.getPrepPrivKey());
-		// The pending private key becomes the active one, and the pending slot is cleared.
+		// The pending private key, if any, becomes the active one, and the pending slot is cleared.
+		if (csci.getPrepPrivKey() != null && !csci.getPrepPrivKey().equals(""))
+			csci.setPrivKey(csci.getPrepPrivKey());
 		csci.setPrepPrivKey("");
 		//硬加密库时设置密钥编号
 		if(!isSoftLib){
@@ -190,6 +191,11 @@ public class CdsApplyManage extends CdsAbstractManage {
 		
 		//修改成功后，删除原来的签名证书文件和私钥文件
 		old_fn.remove("old_prepKeyFN");
+		//新配置仍在使用的文件不删除
+		if (csci.getPrivKey().equals(old_fn.get("old_keyFN")))
+			old_fn.remove("old_keyFN");
+		if (new_scFN.equals(old_fn.get("old_scFN")))
+			old_fn.remove("old_scFN");
 		cscm.delOldSignCertAndKeyFile(appId, old_fn);
 	}
 	
