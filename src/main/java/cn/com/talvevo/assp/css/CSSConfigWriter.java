@@ -104,11 +104,10 @@ public class CSSConfigWriter {
      * @return 该根证书的查询路径
      */
     private String getSignPath(String cscaName) {
-        // Paths built here are relative and start at DSignServiceConfig, while getXpath and
-        // getPubSignPath start at verifyDSignServiceConfig. The sign-side helpers therefore look
-        // in a different subtree from the CSCA ones. The name is pasted into the predicate as is,
-        // so a name containing a single quote changes the expression.
-        return "DSignServiceConfig/CARootCert/RootCert[@name='" + cscaName
+        // The sub-cert markers belong to the CSCA roots that addCSCACert writes and that
+        // getFirstCertFlag, getSecCertFlag and delSubName read. The name is pasted into the
+        // predicate as is, so a name containing a single quote changes the expression.
+        return "verifyDSignServiceConfig/CSCARootCerts/RootCert[@name='" + cscaName
                 + "']";
     }
 
@@ -380,13 +379,12 @@ public class CSSConfigWriter {
                                 path, 0);
                         Element parentElement = element4.getParentElement();
                         result = parentElement.removeContent(element4);
-                    } else {
-                        return true;
                     }
                 }
 
             }
         }
+        XmlUtil.writeXmlFile(configDocument, configFile);
         return result;
     }
 
@@ -590,10 +588,9 @@ public class CSSConfigWriter {
         try {
             CommonParse configParse = ParseFactory
                     .createConfigModel(CSCAParse.class.getCanonicalName());
-            // The serial number lookup goes through the parsed CSCAInfo list under
-            // DSignServiceConfig.CARootCert, not through configDocument. The first entry whose
-            // serial number matches wins.
-            configParse.parser("DSignServiceConfig.CARootCert",
+            // The serial number lookup goes through the parsed CSCAInfo list of the CSCA roots, not
+            // through configDocument. The first entry whose serial number matches wins.
+            configParse.parser("verifyDSignServiceConfig.CSCARootCerts",
             "cn.com.talvevo.assp.css.config.info.CSCAInfo");
             for (int i = 0; i < configParse.propertiesOfSize(); i++) {
                 CSCAInfo info = (CSCAInfo) (CSCAInfo) configParse.getProperty(i);
@@ -688,7 +685,7 @@ public class CSSConfigWriter {
      */
     public String getPubCACertsPath() {
         // The PUB CA certificates live in a pubcert folder under the configuration directory,
-        // while CSCA root files sit directly in that directory (see getCSCACertFile).
+        // as the CSCA root files live in its csca folder (see getCSCACertFile).
         return cssConfig.getConfigFilePath() + File.separator + "pubcert"
                 + File.separator;
     }
@@ -741,8 +738,9 @@ public class CSSConfigWriter {
         String xPath = this.getXpath(name);
         Element element = XmlUtil.getElement(this.configDocument, xPath, 0);
         Element srcFile = element.getChild("srcfile");
-        return cssConfig.getConfigFilePath() + File.separator
-                + srcFile.getTextTrim();
+        // RootCertContainer loads the CSCA root files from the csca folder.
+        return cssConfig.getConfigFilePath() + File.separator + "csca"
+                + File.separator + srcFile.getTextTrim();
     }
 
     /**

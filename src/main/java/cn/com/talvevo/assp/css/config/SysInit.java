@@ -143,8 +143,7 @@ public class SysInit extends HttpServlet {
 		System.out.println("The thread of CRL download has been started !");
 		/** 初始化VSignRoot List **/
 		try {
-			// On failure tArrVSignRoot stays null, and getVSignRootCertList then returns null to
-			// every caller.
+			// On failure tArrVSignRoot stays null until getVSignRootCertList can rebuild it.
 			tArrVSignRoot = SysInit.loadVSignRootCertList(new CSSConfigWriter(cssConfig).getDocument());
 		} catch (ASSPException e) {
 			logger.errorLog("1070602D", this.getClass().getName()+".init()", bundle.getText("1070602D"), e);
@@ -162,9 +161,14 @@ public class SysInit extends HttpServlet {
 	}
 
 	/**
-	 * Returns the list built once in init(); it is null before init() runs or if loading failed.
+	 * Rebuilds the list from CSSConfig's shared document, so roots the console adds or edits after
+	 * init() are in it; when that document cannot be read, the last list (or null) is returned.
 	 */
 	public static List<Map<String, String>> getVSignRootCertList(){
+		try {
+			tArrVSignRoot = loadVSignRootCertList(new CSSConfigWriter(CSSConfig.getInstance(CSSConstants.getRealPath())).getDocument());
+		} catch (ASSPException e) {
+		}
 		return tArrVSignRoot;
 	}
 	

@@ -62,7 +62,8 @@ public class OCSPXmlHandler {
 		// The CA name is pasted into the XPath unescaped, so a name containing a quote breaks the
 		// query; a missing CA leads to a NullPointerException on the result.
 		Element ServerUrlElement = (Element) XPath.selectSingleNode(ocspConfigDocument, "/OCSPConfig/CAs/CA[@name='" + caName + "']/ServerUrl");
-		return ServerUrlElement.getAttributeValue("value");
+		// createSubElement writes the URL as the element's text.
+		return ServerUrlElement.getText();
 	}
 	
 	private String getOcspCAXpath(String caName) {

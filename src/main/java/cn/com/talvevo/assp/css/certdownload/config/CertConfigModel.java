@@ -4,7 +4,6 @@ import cn.com.talvevo.assp.css.certdownload.info.CommonInfo;
 import cn.com.talvevo.assp.css.exception.CSSException;
 import cn.com.talvevo.assp.css.util.TextBundle;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -138,7 +137,7 @@ public class CertConfigModel extends CommonConfigModel {
 						 * formate : <fieldname value = "xxxx"/>
 						 * 注意：所有信息均在属性中，无内容
 						 */
-                		value = new String(getNodeAttribute(childNode, "value").getBytes("GBK"),CertUtility.OS_ENCOD) ;
+                		value = getNodeAttribute(childNode, "value") ;
                     	commonInfo.setAttribute(fieldName,value) ;
 						break ;
                 	}
@@ -157,11 +156,6 @@ public class CertConfigModel extends CommonConfigModel {
         } catch (IllegalAccessException e) {
     		throw new CSSException("10706039",
 						bundle.getText("10706039"), 
-						LOCATION + ".getConfigInfoInstance(String)",
-						e);
-				} catch (UnsupportedEncodingException e) {
-					throw new CSSException("1070603A",
-						bundle.getText("1070603A"), 
 						LOCATION + ".getConfigInfoInstance(String)",
 						e);
 				}

@@ -4,9 +4,7 @@ import cn.com.talvevo.assp.css.util.TextBundle;
 import cn.com.talvevo.assp.pub.log.LogManager;
 import cn.com.talvevo.assp.tools.crldownload.info.CommonInfo;
 import cn.com.talvevo.assp.tools.crldownload.info.URLInfo;
-import cn.com.talvevo.assp.tools.crldownload.util.CRLUtility;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -159,14 +157,12 @@ public class CRLConfigModel extends CommonConfigModel {
 						// not stopped by break, so every url element is passed to setAttribute as
 						// a separate URLInfo.
 						if( !nodeName.equalsIgnoreCase("url") ){
-							// Re-encodes the attribute text as GB2312 bytes and decodes them with
-							// the OS encoding. Characters that GB2312 cannot encode are lost here.
-							value = new String(getNodeAttribute(childNode ,"value").getBytes("GB2312"),CRLUtility.OS_ENCOD);
+							value = getNodeAttribute(childNode ,"value");
 							commonInfo.setAttribute( fieldName, value );
 							break;
 						}else{
-							String url = new String(getNodeAttribute(childNode ,"value").getBytes("GB2312"), CRLUtility.OS_ENCOD);
-							String crlname = new String(this.getNodeAttribute(childNode ,"crlname").getBytes("GB2312"),CRLUtility.OS_ENCOD);
+							String url = getNodeAttribute(childNode ,"value");
+							String crlname = this.getNodeAttribute(childNode ,"crlname");
 							value = new URLInfo(url, crlname);
 							commonInfo.setAttribute(fieldName,value);
 						}
@@ -200,15 +196,6 @@ public class CRLConfigModel extends CommonConfigModel {
 							.toString(), e);
 			logger.errorLog("10706016", getClass().getName()
 					+ ".getConfigInfoInstance()", bundle.getText("10706016"), e);
-			throw new CRLConfigException(e);
-		} catch (UnsupportedEncodingException e) {
-			log.error(
-				new StringBuilder().append("[").append(String.valueOf(10203023))
-						.append("] : [").append(
-								"JITE_ERROR_UNSUPPORTEDENCODINGEXCEPTION").append("]")
-						.toString(), e);
-			logger.errorLog("10706017", getClass().getName()
-				+ ".getConfigInfoInstance()", bundle.getText("10706017"), e);
 			throw new CRLConfigException(e);
 		}
 

@@ -8,8 +8,9 @@ import cn.com.talvevo.assp.tools.crldownload.util.Constants;
 import cn.com.talvevo.assp.tools.util.XmlUtil;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -432,14 +433,13 @@ public class CRLXmlHandler {
 
 		boolean operationResult = false;
 		Format format = Format.getPrettyFormat();
-		// This GB2312 declaration matches the GB2312 re-encoding done when the file is read in
-		// CRLConfigModel.
 		format.setEncoding("GB2312");
 		XMLOutputter outputter = new XMLOutputter(format);
 		try {
-			// The FileWriter is never closed and uses the platform default charset, not the
-			// declared GB2312.
-			outputter.output(document, new FileWriter(this.configPath));
+			// Written through the stream, the text is encoded in the GB2312 the declaration names.
+			OutputStream out = new FileOutputStream(this.configPath);
+			outputter.output(document, out);
+			out.close();
 			operationResult = true;
 		} catch (IOException e) {
 

@@ -9,8 +9,9 @@ import cn.com.talvevo.assp.css.util.TextBundle;
 import cn.com.talvevo.assp.tools.util.XmlUtil;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -164,9 +165,10 @@ public class CertDownloadXmlHandler {
 		format.setEncoding("GB2312");
 		XMLOutputter outputter = new XMLOutputter(format);
 		try {
-			// FileWriter uses the platform default charset while the XML declaration says GB2312,
-			// so non-ASCII names survive only when the two agree; the writer is never closed here.
-			outputter.output(document, new FileWriter(this.configPath));
+			// Written through the stream, the text is encoded in the GB2312 the declaration names.
+			OutputStream out = new FileOutputStream(this.configPath);
+			outputter.output(document, out);
+			out.close();
 			operationResult = true;
 		} catch (IOException e) {
 			operationResult = false;
