@@ -266,8 +266,9 @@ public class CRLDownLoadServer {
     }
 
     public Map<String, Set<BigInteger>> getHmCrl() {
-        // Throws NullPointerException if called before startCrlToMapThread has run.
-        hmCrl = importCrlToMapThread.getHmCrl();
+        // Null until startCrlToMapThread has run (init or run failed); the revocation check
+        // reports that as the CRL service error.
+        hmCrl = (importCrlToMapThread == null) ? null : importCrlToMapThread.getHmCrl();
         return hmCrl;
     }
 

@@ -64,7 +64,8 @@ public class LDAPDownLoadThread extends Thread {
 			Properties properties = new Properties();
 			File tempFile = new File(Constants.LDAP_DOWNLOAD_PRO);
 			// If the properties file is missing, or loading it throws IOException, queryStr stays
-			// null, and then the attribute lookup in readAndWriteLDAP finds nothing to save.
+			// null, and then the attribute lookup in readAndWriteLDAP throws NullPointerException,
+			// which ends the thread.
 			if (tempFile.exists() && tempFile.isFile()){
 				FileInputStream input = new FileInputStream(tempFile);
 				properties.load(input);
