@@ -240,6 +240,8 @@ public final class PKIObjectFactory {
 
         if (encryptionAlgoithm.equals(PKCSObjectIdentifiers.rsaEncryption)) {
             encryptionName = "RSAEncryption";
+        } else if (encryptionAlgoithm.equals(PKCSObjectIdentifiers.ecEncryption)) {
+            encryptionName = "ECDSA";
         }
 
         return digestName + "with" + encryptionName;

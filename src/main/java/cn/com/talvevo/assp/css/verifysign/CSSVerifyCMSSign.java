@@ -259,6 +259,8 @@ public class CSSVerifyCMSSign {
 		ASN1OutputStream aOut = new ASN1OutputStream(bOut);
 
 		ASN1Set certSet = signedData.getCertificates();
+		// 签名包中可以不含证书
+		if (certSet == null) return null;
 		Enumeration certs = certSet.getObjects();
 
 		while (certs.hasMoreElements()) {
