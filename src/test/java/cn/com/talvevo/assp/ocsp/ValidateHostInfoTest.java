@@ -30,8 +30,8 @@ public class ValidateHostInfoTest {
 		String url = "http://localhost:" + port + "/ocsp", down = "http://localhost:" + closed + "/ocsp";
 		try {
 			// the first file of the folder is taken as the issuer: none yet, nothing to ask about
-			Files.delete(new File(home, "resource/rootcacert/.keep").toPath());
 			assertFalse(ValidateHostInfo.getOCSPHostPortStatus(url, home.getPath()));
+			new File(home, "resource/rootcacert").mkdirs();
 			Files.write(new File(home, "resource/rootcacert/ca1.cer").toPath(), ca.cert.getEncoded());
 
 			assertTrue(ValidateHostInfo.checkOCSPStatus(url));
