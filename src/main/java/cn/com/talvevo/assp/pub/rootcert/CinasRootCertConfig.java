@@ -4,6 +4,7 @@ import cn.com.talvevo.assp.exception.ASSPException;
 import cn.com.talvevo.assp.tools.CinasException;
 import cn.com.talvevo.assp.tools.certificate.InitCert;
 import cn.com.talvevo.assp.tools.certificate.InitCrl;
+import cn.com.talvevo.assp.tools.crldownload.util.Constants;
 import cn.com.talvevo.assp.tools.util.GlobalMethod;
 import cn.com.talvevo.assp.tools.util.XmlUtil;
 import cn.com.talvevo.ida.util.pki.PKIException;
@@ -340,7 +341,10 @@ public class CinasRootCertConfig
 
             tStrTemp = XmlUtil.getElementText(_doc, mStrAuthenCRLConfigXPath + "/CRLUpdateUnit");
             mIntCRLUpdateUnit = GlobalMethod.convertStrToInt(tStrTemp, 0);
-            
+
+            // CRL目录：CRL下载服务的保存目录(GlobalSaveDir/crl)，下载服务启动前先建好
+            mCrlDirectory = XmlUtil.getElementText(XmlUtil.getDocument(Constants.XMLFILE), Constants.SAVE_PATH_NODE) + File.separator + "crl";
+            new File(mCrlDirectory).mkdirs();
         }
         catch (ASSPException asspe)
         {

@@ -263,7 +263,7 @@ public class CertVerify {
     }
 
     public byte[] getIssuerUniqueId() {
-        DERBitString issuerUniqueId = cert.getSubjectUniqueId();
+        DERBitString issuerUniqueId = cert.getIssuerUniqueId();
         if (issuerUniqueId != null) {
             return issuerUniqueId.getBytes();
         }

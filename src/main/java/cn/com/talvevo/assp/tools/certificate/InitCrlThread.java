@@ -112,7 +112,6 @@ public class InitCrlThread extends Thread {
         /**
          * 提取出该目录下所有的.crl文件名
          */
-        HashMap hmCaCrlSN = new HashMap();
         List tAlFiles = new ArrayList();
         if (checkLevel == 0)
             tAlFiles = GlobalMethod.getFiles(this.strCrlPath);
@@ -173,6 +172,11 @@ public class InitCrlThread extends Thread {
                     CertificateList certList = new CertificateList(derSeq);
                     TBSCertList.CRLEntry[] crlEntris = certList.getTBSCertList().getRevokedCertificates();
                     if (crlEntris != null) {
+                        // 每个颁发者一个吊销序列号表
+                        HashMap hmCaCrlSN = (HashMap) this.hmCrl.get(tCrlIssuer);
+                        if (hmCaCrlSN == null) {
+                            hmCaCrlSN = new HashMap();
+                        }
                         for (int k = 0; k < crlEntris.length; k++) {
                             // Serials are stored as upper-case hex, for example 255 becomes "FF".
                             String strSN = crlEntris[k].getUserCertificate().getValue().toString(16).toUpperCase();
