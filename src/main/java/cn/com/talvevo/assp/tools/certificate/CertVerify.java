@@ -263,7 +263,7 @@ public class CertVerify {
     }
 
     public byte[] getIssuerUniqueId() {
-        DERBitString issuerUniqueId = cert.getIssuerUniqueId();
+        DERBitString issuerUniqueId = cert.getSubjectUniqueId();
         if (issuerUniqueId != null) {
             return issuerUniqueId.getBytes();
         }

@@ -35,6 +35,7 @@ public class RootCertCrlCheckTest {
 		home = TestHome.make("rootcrl");
 		a = TestPki.ca("CN=CA A,O=Test,C=CN");
 		b = TestPki.ca("CN=CA B,O=Test,C=CN");
+		new File(home, "resource/rootcacert").mkdirs();
 		Files.write(new File(home, "resource/rootcacert/a.cer").toPath(), a.cert.getEncoded());
 		Files.write(new File(home, "resource/rootcacert/b.cer").toPath(), b.cert.getEncoded());
 		TestHome.write(home, "CinasRootCertConfig.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ServicesConfig><Service>"

@@ -60,11 +60,6 @@ public class X509CertificateStructure extends ASN1Encodable {
 		return new SubjectPublicKeyInfo(bc.getSubjectPublicKeyInfo());
 	}
 
-	/** The issuer unique identifier, or null when the certificate has none. */
-	public DERBitString getIssuerUniqueId() {
-		return (DERBitString) DERObject.fromBC(bc.getTBSCertificate().getIssuerUniqueId());
-	}
-
 	/** The subject unique identifier, or null when the certificate has none. */
 	public DERBitString getSubjectUniqueId() {
 		return (DERBitString) DERObject.fromBC(bc.getTBSCertificate().getSubjectUniqueId());
