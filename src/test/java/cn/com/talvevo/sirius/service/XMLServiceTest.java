@@ -117,8 +117,14 @@ public class XMLServiceTest {
 				+ "<ApplyID>app1</ApplyID></Request></DSignContext>"), "DSignData");
 		String resp = program.process("verifySignEnvelopProcessor", "<DSignContext Version=\"1.0\"><Request svcid=\"verifyDSignEnvelop\">"
 				+ "<SignedEnvelopData>" + envelope + "</SignedEnvelopData><RequestRtnContent><DSBaseInfo>"
-				+ "<Item name=\"plaindata\"/></DSBaseInfo></RequestRtnContent></Request></DSignContext>");
+				+ "<Item name=\"plaindata\"/></DSBaseInfo><DSCertBaseInfo><Item name=\"subjectdn\"/><Item name=\"issuerdn\"/>"
+				+ "</DSCertBaseInfo></RequestRtnContent></Request></DSignContext>");
 		assertTrue(resp, resp.contains("status=\"true\""));
 		assertTrue(resp, resp.contains("aGVsbG8="));
+		assertTrue(resp, resp.contains("<Item name=\"subjectdn\">CN=app1 signer, O=Test, C=CN</Item>"));
+		assertTrue(resp, resp.contains("<Item name=\"issuerdn\">CN=Sign CA, O=Test, C=CN</Item>"));
+		resp = program.process("verifySignEnvelopProcessor", "<DSignContext Version=\"1.0\"><Request svcid=\"verifyDSignEnvelop\">"
+				+ "<SignedEnvelopData>" + envelope.substring(1) + "</SignedEnvelopData></Request></DSignContext>");
+		assertTrue(resp, resp.contains("status=\"false\" errcode=\"-10002041\""));
 	}
 }
