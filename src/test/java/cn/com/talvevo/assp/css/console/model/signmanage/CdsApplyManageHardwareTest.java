@@ -3,7 +3,7 @@ package cn.com.talvevo.assp.css.console.model.signmanage;
 import org.junit.BeforeClass;
 
 /**
- * The same jobs with the crypto device (OperationMode hardware): the import puts the key pair into
+ * The import with the crypto device (OperationMode hardware): the import puts the key pair into
  * the device under app1's KeyNum, and the program's private key for app1 comes from there.
  */
 public class CdsApplyManageHardwareTest extends CdsApplyManageTest {

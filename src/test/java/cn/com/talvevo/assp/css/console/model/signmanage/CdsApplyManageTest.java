@@ -16,6 +16,7 @@ import javax.security.auth.x500.X500Principal;
 import org.bouncycastle.jce.PKCS10CertificationRequest;
 import org.bouncycastle.util.encoders.Base64;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -89,6 +90,8 @@ public class CdsApplyManageTest {
 
 	@Test
 	public void refusesAForeignKeyAForeignIssuerAndAnUnknownApp() throws Exception {
+		// the refusals come before the crypto device: once, in software mode
+		Assume.assumeTrue(config.getLibMode() != LibMode.HARDWARE);
 		request();
 		assertRefused("10706346", "app1", ca.issue("CN=other key,O=Test,C=CN", 0x61, 30).x509Cert());
 		TestPki other = TestPki.ca("CN=Other CA,O=Test,C=CN");
