@@ -25,6 +25,8 @@ public final class TestHome {
 				Path to = home.resolve(src.relativize(p).toString());
 				if (Files.isDirectory(p)) {
 					Files.createDirectories(to);
+				} else if (p.toString().endsWith(".jit")) {
+					Files.copy(p, to);
 				} else {
 					String text = new String(Files.readAllBytes(p), StandardCharsets.UTF_8);
 					Files.write(to, text.replace("${signserver.home}", home.toString()).getBytes(StandardCharsets.UTF_8));

@@ -37,23 +37,19 @@ public class CertApplicationConfigTest {
 	@BeforeClass
 	public static void siteKeyServerAndKeystoreFolder() throws Exception {
 		home = TestHome.make("certapp");
-		dir = new File(home, "tomcat");
+		dir = ServerConfigTest.copyOfTheShippedTomcatFiles("certapp-tomcat");
 		site = TestPki.ca("CN=Site CA").issue("CN=localhost", 5, 30);
 		HashMap keys = new HashMap();
 		keys.put("PRIVATEKEY", site.keys.getPrivate());
 		keys.put("PUBLICKEY", site.keys.getPublic());
 		keys.put("PASSWORDKEY", "sitepass");
-		new File(home, "website").mkdirs();
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(home, "website/KeyPassword.jit")))) {
 			out.writeObject(keys);
 		}
-		dir.mkdirs();
 		siteCert = new File(dir, "site.cer");
 		Files.write(siteCert.toPath(), site.cert.getEncoded());
-		ServerConfigTest.write(dir, "server.xml", "<Server><Service name=\"Catalina\"><Connector port=\"6443\"/>"
-				+ "<Connector port=\"8443\"/></Service></Server>");
-		ServerConfigTest.write(dir, "web.xml", "<web-app/>");
-		ServerConfig.getInstance(dir + "/server.xml", dir + "/web.xml", dir + "/port.properties");
+		ServerConfig.getInstance(dir + "/conf/server.xml", dir + "/webapps/ROOT/WEB-INF/web.xml",
+				dir + "/webapps/ROOT/WEB-INF/port.properties");
 		// the site keystore goes to <java.home>/csskeystore.jks, fixed when the class loads
 		String javaHome = System.getProperty("java.home");
 		System.setProperty("java.home", dir.getPath());
@@ -65,7 +61,7 @@ public class CertApplicationConfigTest {
 	}
 
 	private static Element[] connectors() throws Exception {
-		return (Element[]) ServerConfigTest.select(new File(dir, "server.xml"), "Server/Service/Connector").toArray(new Element[0]);
+		return (Element[]) ServerConfigTest.select(new File(dir, "conf/server.xml"), "Server/Service/Connector").toArray(new Element[0]);
 	}
 
 	private static byte[] pkcs12(char[] password) throws Exception {

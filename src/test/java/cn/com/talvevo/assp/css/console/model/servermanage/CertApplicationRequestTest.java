@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Security;
 import java.security.Signature;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.bouncycastle.jce.PKCS10CertificationRequest;
@@ -57,13 +54,8 @@ public class CertApplicationRequestTest {
 	}
 
 	@Test
-	public void siteRequestAddsKeysAndPasswordToTheStore() throws Exception {
+	public void siteRequestAddsKeysAndPasswordToTheShippedStore() throws Exception {
 		File store = new File(home, "website/KeyPassword.jit");
-		store.getParentFile().mkdirs();
-		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(store));
-		out.writeObject(new HashMap<String, Object>());
-		out.close();
-
 		String pem = CertApplicationConfig.doCertApplication(DN, 1024, "secret", store.getPath());
 		assertTrue(pem, pem.startsWith("-----BEGIN CERTIFICATE REQUEST-----\r\n"));
 		assertEquals("secret", assertRequestAndKeys(pem.replaceAll("-----[A-Z ]+-----", ""), store).get("PASSWORDKEY"));

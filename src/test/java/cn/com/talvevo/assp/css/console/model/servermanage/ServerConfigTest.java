@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Vector;
@@ -15,19 +14,18 @@ import org.jdom.xpath.XPath;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The web server's settings, in a Tomcat folder under target/ that ServerConfig takes from user.dir. */
+/**
+ * The web server's settings, in copies of the shipped Tomcat files (conf/server.xml, the program's
+ * web.xml and port.properties) laid out as a Tomcat folder under target/ that ServerConfig takes from
+ * user.dir.
+ */
 public class ServerConfigTest {
 
 	private static File tomcat;
 
 	@BeforeClass
 	public static void tomcatUnderTarget() throws Exception {
-		tomcat = new File("target/test-homes/tomcat-" + System.nanoTime()).getAbsoluteFile();
-		write(tomcat, "conf/server.xml", "<Server><Service name=\"Catalina\"><Connector port=\"6443\" sslProtocol=\"TLS\""
-				+ " keystoreFile=\"site.jks\" keystorePass=\"changeit\" keystoreType=\"JKS\"/></Service></Server>");
-		write(tomcat, "webapps/ROOT/WEB-INF/web.xml",
-				"<web-app><session-config><session-timeout>30</session-timeout></session-config></web-app>");
-		write(tomcat, "webapps/ROOT/WEB-INF/port.properties", "ServerManagePort=7443\n");
+		tomcat = copyOfTheShippedTomcatFiles("tomcat");
 		// ServerConfig fixes its paths from user.dir when the class loads
 		String dir = System.getProperty("user.dir");
 		System.setProperty("user.dir", tomcat.getPath());
@@ -38,10 +36,17 @@ public class ServerConfigTest {
 		}
 	}
 
-	static void write(File dir, String name, String text) throws Exception {
-		File f = new File(dir, name);
-		f.getParentFile().mkdirs();
-		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	static File copyOfTheShippedTomcatFiles(String name) throws Exception {
+		File dir = new File("target/test-homes/" + name + "-" + System.nanoTime()).getAbsoluteFile();
+		String[][] files = { { "src/main/tomcat/conf/server.xml", "conf/server.xml" },
+				{ "src/main/webapp/WEB-INF/web.xml", "webapps/ROOT/WEB-INF/web.xml" },
+				{ "src/main/webapp/WEB-INF/port.properties", "webapps/ROOT/WEB-INF/port.properties" } };
+		for (String[] f : files) {
+			File to = new File(dir, f[1]);
+			to.getParentFile().mkdirs();
+			Files.copy(new File(f[0]).toPath(), to.toPath());
+		}
+		return dir;
 	}
 
 	static List select(File file, String path) throws Exception {
@@ -53,6 +58,7 @@ public class ServerConfigTest {
 		ServerConfig config = ServerConfig.getInstance();
 		Vector rows = config.getConnectorList();
 		assertEquals("6443", ((String[]) rows.get(0))[1]);
+		assertEquals("8080", ((String[]) rows.get(1))[1]);
 		String[] added = config.getNewConnector("127.0.0.1", "8443", "api");
 		assertTrue(config.deleteServerConnector());
 		for (Object row : rows) {
@@ -62,8 +68,8 @@ public class ServerConfigTest {
 		assertTrue(config.doSubmit());
 
 		List connectors = select(new File(tomcat, "conf/server.xml"), "Server/Service/Connector");
-		assertEquals(2, connectors.size());
-		Element second = (Element) connectors.get(1);
+		assertEquals(3, connectors.size());
+		Element second = (Element) connectors.get(2);
 		assertEquals("8443", second.getAttributeValue("port"));
 		assertEquals("127.0.0.1", second.getAttributeValue("address"));
 		assertEquals(((Element) connectors.get(0)).getAttributeValue("keystoreFile"), second.getAttributeValue("keystoreFile"));
@@ -72,7 +78,7 @@ public class ServerConfigTest {
 	@Test
 	public void managementPortAndSessionTimeoutComeFromTheirFiles() throws Exception {
 		ServerConfig config = ServerConfig.getInstance();
-		assertEquals("7443", config.getServerManagePort());
+		assertEquals("6443", config.getServerManagePort());
 		assertEquals("30", config.getSessionTimeOut());
 		assertTrue(config.addServerCapability("100", "200", "45"));
 		assertTrue(config.doSubmit());
