@@ -278,9 +278,10 @@ public class P7SignHandler extends AbstractSignHandler {
 		String tempMechanism = getMechanism(digestAlgorithm,
 				encryptionAlgorithm);
 		Mechanism cryptoM = new Mechanism(tempMechanism);
-		// Here the mechanism from getMechanism is applied to the full source content, so hashing
-		// happens inside session.sign.
-		byte[] signature = session.sign(cryptoM, privateKey, srcContent);
+		// Here the mechanism from getMechanism is applied to the full source content, or to the DER
+		// of the signed attributes when there are any, so hashing happens inside session.sign.
+		byte[] signature = session.sign(cryptoM, privateKey, getSignedAttributes() == null ? srcContent
+				: Parser.writeDERObj2Bytes(getSignedAttributes()));
 		DEROctetString derSignature = new DEROctetString(signature);
 		
 		//设置已签名属性

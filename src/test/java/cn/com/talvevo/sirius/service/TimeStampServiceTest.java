@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
@@ -28,6 +29,9 @@ import org.springframework.mock.web.MockServletConfig;
 
 import cn.com.talvevo.TestProgram;
 import cn.com.talvevo.assp.css.service.TSAHandler;
+import cn.com.talvevo.sirius.request.RequestSet;
+import cn.com.talvevo.sirius.request.SignRequestSet;
+import cn.com.talvevo.sirius.response.DSignResponseSet;
 
 public class TimeStampServiceTest {
 
@@ -93,22 +97,41 @@ public class TimeStampServiceTest {
 		assertEquals(400, call(new TSAServlet(), "text/plain", new byte[30]).getStatus());
 	}
 
-	@Test
-	public void authenticodeRequestGetsSignedDataOverItsContent() throws Exception {
-		byte[] signature = "signature bytes of a program".getBytes("UTF-8");
+	/** An Authenticode time-stamp request over those bytes, DER. */
+	private static byte[] authenticode(byte[] signature) throws Exception {
 		ASN1EncodableVector content = new ASN1EncodableVector();
 		content.add(new DERObjectIdentifier("1.2.840.113549.1.7.1"));
 		content.add(new DERTaggedObject(0, new DEROctetString(signature)));
 		ASN1EncodableVector req = new ASN1EncodableVector();
 		req.add(new DERObjectIdentifier("1.3.6.1.4.1.311.3.2.1"));
 		req.add(new DERSequence(content));
-		byte[] body = java.util.Base64.getEncoder().encode(new DERSequence(req).getEncoded());
+		return new DERSequence(req).getEncoded();
+	}
 
-		MockHttpServletResponse response = call(new SignCodeServlet(), "application/octet-stream", body);
-		CMSSignedData signed = new CMSSignedData(java.util.Base64.getDecoder().decode(response.getContentAsString()));
+	/** Checks that the PKCS#7 carries the signature and that app1's certificate verifies it. */
+	private static void assertSignedOver(byte[] signature, byte[] p7) throws Exception {
+		CMSSignedData signed = new CMSSignedData(p7);
 		assertArrayEquals(signature, (byte[]) ((CMSProcessable) signed.getSignedContent()).getContent());
 		SignerInformation signer = (SignerInformation) signed.getSignerInfos().getSigners().iterator().next();
 		assertTrue(signer.verify(program.signer.cert.getPublicKey(), "BC"));
+	}
+
+	@Test
+	public void authenticodeRequestGetsSignedDataOverItsContent() throws Exception {
+		byte[] signature = "signature bytes of a program".getBytes("UTF-8");
+		byte[] body = java.util.Base64.getEncoder().encode(authenticode(signature));
+
+		MockHttpServletResponse response = call(new SignCodeServlet(), "application/octet-stream", body);
+		assertSignedOver(signature, java.util.Base64.getDecoder().decode(response.getContentAsString()));
+	}
+
+	@Test
+	public void tsaHandlerSigningStepSignsTheAuthenticodeContent() throws Exception {
+		byte[] signature = "signature bytes for the handler".getBytes("UTF-8");
+		Method step = TSAHandler.class.getDeclaredMethod("processRequest", RequestSet.class, byte[].class);
+		step.setAccessible(true);
+		DSignResponseSet answer = (DSignResponseSet) step.invoke(new TSAHandler(), new SignRequestSet(), authenticode(signature));
+		assertSignedOver(signature, answer.getSignedData());
 	}
 
 	@Test

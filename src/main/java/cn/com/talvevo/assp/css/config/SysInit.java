@@ -78,6 +78,12 @@ public class SysInit extends HttpServlet {
 		String rootPath = getHomePath();
 		CSSConfig cssConfig = null;
 		try {
+			// 工具包(证书请求等)使用的软件库会话
+			GlobalMethod.generateSession("JSOFT_LIB");
+		} catch (CinasException e) {
+			System.out.println("初始化工具包会话出错*********************");
+		}
+		try {
 			// 初始化配置类
 			cssConfig = CSSConfig.getInstance(CSSConstants.getRealPath());
 			CinasRootCertConfig.getHandle(cssConfig.getConfigFilePath());
@@ -110,12 +116,6 @@ public class SysInit extends HttpServlet {
 			System.out.println("初始化加密机会话出错*********************");
 		} else {
 			System.out.println("初始化加密机会话完毕*************************");
-		}
-		try {
-			// 工具包(证书请求等)使用的软件库会话
-			GlobalMethod.generateSession("JSOFT_LIB");
-		} catch (CinasException e) {
-			System.out.println("初始化工具包会话出错*********************");
 		}
 		try {
 			System.out.println("开始初始化验签根证的容器*************************");

@@ -22,6 +22,7 @@ import cn.com.talvevo.ida.util.pki.encoders.Base64;
 import cn.com.talvevo.sirius.handler.P7SignHandler;
 import cn.com.talvevo.sirius.processor.SignProcessor;
 import cn.com.talvevo.sirius.request.DSignMode;
+import cn.com.talvevo.sirius.request.DSignPlainDataType;
 import cn.com.talvevo.sirius.request.RequestSet;
 import cn.com.talvevo.sirius.request.SignRequestSet;
 import cn.com.talvevo.sirius.response.DSignResponseSet;
@@ -226,6 +227,7 @@ public class TSAHandler extends HttpServlet {
 		byte[] srcContent = null;
 		srcContent = getContentFromASN1Struts(plainText);
 		signRequest.setPlainData(srcContent);
+		signRequest.setPlainDataType(DSignPlainDataType.PLAIN_DATA);
 		// appId
 		if (StringUtils.isEmpty(appId)) {
 			appId = CdsAppParamManage.getInstance().getFirstAppParamId();	

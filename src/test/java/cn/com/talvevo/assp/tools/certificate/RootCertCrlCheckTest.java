@@ -42,8 +42,8 @@ public class RootCertCrlCheckTest {
 				+ "<CertVerifyConfig WriteKeyStore=\"false\">" + unit(1, "a.cer") + unit(2, "b.cer") + "</CertVerifyConfig>"
 				+ "<CRLConfig><CRLUpdateTime>10</CRLUpdateTime><CRLUpdateUnit>0</CRLUpdateUnit></CRLConfig>"
 				+ "</Service></ServicesConfig>");
-		CinasRootCertConfig.getHandle(home.getPath());
 		GlobalMethod.generateSession("JSOFT_LIB");
+		CinasRootCertConfig.getHandle(home.getPath());
 	}
 
 	private static String unit(int id, String file) {
