@@ -501,6 +501,9 @@ public class ServerConfig
                         {
                             connectorElement.setAttribute("secure",
                                     signOneConnectorInfo);
+                            // Tomcat 6 and later turn TLS on by SSLEnabled, not by secure
+                            connectorElement.setAttribute("SSLEnabled",
+                                    signOneConnectorInfo);
                         }
                         break;
                     case 12: // client Auth

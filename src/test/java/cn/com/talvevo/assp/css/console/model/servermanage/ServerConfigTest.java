@@ -69,6 +69,8 @@ public class ServerConfigTest {
 
 		List connectors = select(new File(tomcat, "conf/server.xml"), "Server/Service/Connector");
 		assertEquals(3, connectors.size());
+		assertEquals("true", ((Element) connectors.get(0)).getAttributeValue("SSLEnabled"));
+		assertEquals(null, ((Element) connectors.get(1)).getAttributeValue("SSLEnabled"));
 		Element second = (Element) connectors.get(2);
 		assertEquals("8443", second.getAttributeValue("port"));
 		assertEquals("127.0.0.1", second.getAttributeValue("address"));
