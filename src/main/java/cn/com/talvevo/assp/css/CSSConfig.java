@@ -409,10 +409,14 @@ public class CSSConfig extends AbstractCertificateRepository {
         // 如果校验成功且需校验整条链，继续构建证书链
         if (isSucceed && verifyAllOfChain) {
             // The recursion only ever returns a list or throws, so this check always passes; a
-            // failure higher up the chain surfaces as the thrown CSSException, and only the direct
-            // issuer is added to the returned list.
-            if (verifyCertChain(rootCert, verifyAllOfChain) != null) {
+            // failure higher up the chain surfaces as the thrown CSSException, and the direct
+            // issuer followed by the rest of its chain is added to the returned list.
+            List<X509Cert> upperChain = verifyCertChain(rootCert, verifyAllOfChain);
+            if (upperChain != null) {
                 certChain.add(rootCert);
+                if (!X509CertUtil.isSelfSignedRootCert(rootCert)) {
+                    certChain.addAll(upperChain);
+                }
                 return certChain;
             } else {
                 return certChain;
