@@ -33,7 +33,7 @@ public class ConfigFactory {
 	
 	private static String getLocalResource() {
 		String className =	ConfigFactory.class.getName() ;
-		className				=	className.replace('.',File.separatorChar) ;
+		className				=	className.replace('.','/') ;
 		return className ;
 	}
 	
