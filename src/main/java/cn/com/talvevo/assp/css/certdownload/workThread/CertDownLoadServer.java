@@ -155,6 +155,9 @@ public class CertDownLoadServer {
 	            log.debug("Initialize ImportCertToMap Threads");
 	     }
 		 
+		 if(importCertToMapThread != null){
+			 importCertToMapThread.stop();
+		 }
 		 importCertToMapThread = new ImportCertToMapThread();
 		 // With no save path the import thread gets a null path and keeps its default check level.
 		 if(CSSConstants.SAVE_PATH == null || CSSConstants.SAVE_PATH.trim().length() <= 0){
