@@ -150,6 +150,7 @@ public class CertDownLoadThread extends Thread {
     protected void readAndWriteLDAP()
     {
     	   DirContext ctx = null;
+    	   NamingEnumeration ne = null;
        	//读取ldap数据库
         String[] sAttrs = { "userCertificate;binary" };
         SearchControls sc = new SearchControls();
@@ -177,7 +178,7 @@ public class CertDownLoadThread extends Thread {
 			if (ctx == null) {
 				return;
 			}
-	    	NamingEnumeration ne = ctx.search(basedn,filter,sAttrs,sc);
+	    	ne = ctx.search(basedn,filter,sAttrs,sc);
 			while(ne.hasMoreElements()) {
 				SearchResult sr = (SearchResult) ne.nextElement();
 				Attributes att = sr.getAttributes();
@@ -210,6 +211,15 @@ public class CertDownLoadThread extends Thread {
 			}
 		} catch (NamingException e) {
                logManager.errorLog("10705021", location, e.toString(true), e);
+		} finally {
+			try {
+				if (ne != null) ne.close();
+			} catch (NamingException e) {
+			}
+			try {
+				if (ctx != null) ctx.close();
+			} catch (NamingException e) {
+			}
 		} 
          
     }
