@@ -36,13 +36,13 @@ public class ImportCertToMapThread extends Thread {
 	private int checkLevel = 0;
 
 	// 当前Cert的数据Map结构(Key: IssuerAndSN, Value: Cert)
-	public Map<String, X509Cert> issuerAndSNContainer = new HashMap<String, X509Cert>();
+	public volatile Map<String, X509Cert> issuerAndSNContainer = new HashMap<String, X509Cert>();
 
 	// 当前Cert的数据Map结构(Key: SubjectKeyId, Value: IssuerAndSN)
-	public Map<String, String> subjectKeyContainer = new HashMap<String, String>();
+	public volatile Map<String, String> subjectKeyContainer = new HashMap<String, String>();
 
 	// 当前第三方证书的IssuerAndSN集合
-	public Set<String> issuerAndSnSet = new HashSet<String>();
+	public volatile Set<String> issuerAndSnSet = new HashSet<String>();
 
 	// 是否立即启动Cert刷新
 	private boolean blnInitCertAtOnce = true;
@@ -169,10 +169,10 @@ public class ImportCertToMapThread extends Thread {
 		// 将刷新计数器清零
 		tIntTimeNum = 0;
 
-		// 清空Cert容器
-		issuerAndSNContainer.clear();
-		subjectKeyContainer.clear();
-		issuerAndSnSet.clear();
+		// 新建Cert容器，加载完成后整体替换
+		Map<String, X509Cert> tIssuerAndSNContainer = new HashMap<String, X509Cert>();
+		Map<String, String> tSubjectKeyContainer = new HashMap<String, String>();
+		Set<String> tIssuerAndSnSet = new HashSet<String>();
 
 		// 获得该目录中的所有Cert文件
 		List<String> tAlFiles = new ArrayList<String>();
@@ -231,13 +231,13 @@ public class ImportCertToMapThread extends Thread {
 					String subjectKeyId = PKIObjectFactory.getSubjectKeyId2String(cert);
 
 					// 将加载到内存中 Cert读入Map中
-					issuerAndSNContainer.put(issuerAndSn, cert);
+					tIssuerAndSNContainer.put(issuerAndSn, cert);
 
 					// Two certificates sharing a SubjectKeyId leave the key pointing at the later
 					// one's IssuerAndSN.
-					subjectKeyContainer.put(subjectKeyId, issuerAndSn);
+					tSubjectKeyContainer.put(subjectKeyId, issuerAndSn);
 					// 将Cert的IssuerAndSN放入集合
-					issuerAndSnSet.add(issuerAndSn);
+					tIssuerAndSnSet.add(issuerAndSn);
 				} else {
 					log.error(location + ".processCertFile() : \u5f53\u524d\u7684Cert\u4e0d\u662f\u4fe1\u4efb\u6839\u8bc1\u6240\u7b7e\u53d1,\u4e0d\u80fd\u52a0\u8f7d\u5230\u7cfb\u7edf\u5185\u90e8");
 				}
@@ -257,6 +257,10 @@ public class ImportCertToMapThread extends Thread {
 				}
 			}
 		}
+
+		issuerAndSNContainer = tIssuerAndSNContainer;
+		subjectKeyContainer = tSubjectKeyContainer;
+		issuerAndSnSet = tIssuerAndSnSet;
 
 		if (log.isDebugEnabled()) {
 			log.debug("[Cert file map ]: " + issuerAndSNContainer);
