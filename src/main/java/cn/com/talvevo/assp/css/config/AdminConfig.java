@@ -284,7 +284,7 @@ public class AdminConfig {
 			if (vAdminInfo != null){
 				
 				
-				if (vAdminInfo.getAdminType() == 0&& admintype == 0){
+				if (vAdminInfo.getAdminType() == 0&& admintype == 0 && _oldAdminID != null && _oldAdminID.equals(_adminInfo.getID())){
 					
 					updateElement(m_SuperAdminNodePath + "[@id='" + _adminInfo.getID()+ "']" ,_adminInfo);
 					//如果已经是超级管理员，那么更新内存结构
