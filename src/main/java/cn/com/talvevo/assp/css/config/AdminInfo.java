@@ -258,7 +258,9 @@ public class AdminInfo {
 		if (_value == null) {
 			// With null input the old list is cleared and then replaced by null, so getModuleACL
 			// returns null afterwards.
-			m_ModuleACL.clear();
+			if (m_ModuleACL != null) {
+				m_ModuleACL.clear();
+			}
 		}
 		m_ModuleACL = _value;
 	}
@@ -302,7 +304,9 @@ public class AdminInfo {
 
 	public void setNodeACL(List _value) {
 		if (_value == null) {
-			m_NodeACL.clear();
+			if (m_NodeACL != null) {
+				m_NodeACL.clear();
+			}
 		}
 		m_NodeACL = _value;
 	}
@@ -317,7 +321,9 @@ public class AdminInfo {
 	public void setNodeACL(String _value) {
 		if (_value == null || _value.trim().length() == 0) {
 			// Blank input clears the current list in place; it is not set to null here.
-			m_NodeACL.clear();
+			if (m_NodeACL != null) {
+				m_NodeACL.clear();
+			}
 			return;
 		}
 		String tmpstrarray[] = _value.split(";");
@@ -383,8 +389,8 @@ public class AdminInfo {
 			m_IssuerDN = _admininfo.getIssuerDN();
 			m_SN = _admininfo.getSN();
 			m_NotAfterDate = _admininfo.getNotAfterDate();
-			m_ModuleACL = _admininfo.getModuleACL();
-			m_NodeACL = _admininfo.getNodeACL();
+			m_ModuleACL = _admininfo.getModuleACL() == null ? null : new ArrayList(_admininfo.getModuleACL());
+			m_NodeACL = _admininfo.getNodeACL() == null ? null : new ArrayList(_admininfo.getNodeACL());
 		}
 	}
 
@@ -474,8 +480,9 @@ public class AdminInfo {
 		// reach.
 		m_SelfTree = treeoperate.buileTree(m_NodeList, _wholeTree);
 
-		// Must run after m_SelfTree is set, since it reads nodes from it; m_ACSList is not
-		// cleared, so repeated calls only add entries.
+		// Must run after m_SelfTree is set, since it reads nodes from it; m_ACSList is
+		// cleared first so it holds only the sources of the current rights.
+		m_ACSList.clear();
 		loadACS();
 	}
 
