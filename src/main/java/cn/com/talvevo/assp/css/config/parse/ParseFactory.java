@@ -18,7 +18,7 @@ public class ParseFactory {
 
 	/**
 	 * Any failure while loading the configuration, reading the document or creating the class is
-	 * swallowed and null is returned, so callers must check for null.
+	 * rethrown as a CSSException that carries the original cause.
 	 */
 	public static CommonParse createConfigModel(String ParseClassName)
 			throws CSSException {
@@ -28,11 +28,13 @@ public class ParseFactory {
 					.getRealPath());
 			Document document = (new CSSConfigWriter(cssConfig)).getDocument();
 			// The named class needs a public no-argument constructor and must extend CommonParse,
-			// or the cast fails and null is returned.
+			// or the cast fails and an exception is thrown.
 			ConfigParse = (CommonParse) Class.forName(ParseClassName)
 					.newInstance();
 			ConfigParse.setDocument(document);
 		} catch (Exception e) {
+			throw new CSSException("10600012", "配置信息解析类无法实例化：" + ParseClassName,
+					"ParseFactory.createConfigModel()", e);
 		}
 		return ConfigParse;
 	}
