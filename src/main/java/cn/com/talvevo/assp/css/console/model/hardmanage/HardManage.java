@@ -164,7 +164,7 @@ public class HardManage {
 			// Waiting is required so the result file is complete before it is opened.
 			process.waitFor();
 			process.destroy();
-		} catch (Exception e) {	e.printStackTrace();}
+		} catch (Exception e) {	e.printStackTrace(); return new Vector();}
 		
 		
 		String use = null;
