@@ -4,7 +4,7 @@ import cn.com.talvevo.assp.css.exception.CSSException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -857,9 +857,9 @@ public class ServerConfig
         new XMLOutputter();
         XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 
-        // FileWriter truncates the file before output begins, so an IOException part-way through
+        // FileOutputStream truncates the file before output begins, so an IOException part-way through
         // can leave it incomplete. The method then returns false.
-        try (FileWriter writer = new FileWriter(XMLPath))
+        try (FileOutputStream writer = new FileOutputStream(XMLPath))
         {
             outputter.output(document, writer);
             operationResult = true;
