@@ -135,12 +135,13 @@ public class CdsApplyManage extends CdsAbstractManage {
 		
 		//保存签名证书到文件中
 		try {
-			// If saving fails, the certificate is removed from the cache and new_scFN stays "".
-			// The method still goes on to record that empty file name.
+			// If saving fails, the certificate is removed from the cache and the error is passed
+			// on to the caller.
 			new_scFN = cscm.saveCdsSignCertFile(sc);
 		} catch (CSSException e) {
 			//如果保存文件失败，从容器中删除证书
 			cscm.delCdsSignCertFromContainer(appId, sc);
+			throw e;
 		}
 		
 		//设置需要保存的签名证书信息
