@@ -167,8 +167,8 @@ public class CSSCertContainer {
 		 * @param certList:准备加载到内存的证书
 		 */     		
 		public void add(List<X509Cert> certList){
-			// The write lock covers staging and the copy into main together, but getCert never
-			// takes the read lock, so readers are not kept out during the copy.
+			// The write lock covers staging and the copy into main together; getCert takes the
+			// read lock, so readers are kept out during the copy.
 			lock.writeLock().lock();
 			try {
 				Iterator iter = certList.iterator();
@@ -176,9 +176,8 @@ public class CSSCertContainer {
 					X509Cert cert = (X509Cert)iter.next();
 					addCert(cert);
 				}
-				// Replaces main with all staged certificates; certificates loaded by init that
-				// were never staged are dropped here.
-				exchange();
+				// Merges all staged certificates into main; certificates loaded by init are kept.
+				incrementAdd();
 			} finally {
 				lock.writeLock().unlock();
 			}					
@@ -222,23 +221,32 @@ public class CSSCertContainer {
 	     *
 	     */
 	    public void exchange(){
-	    	// Clear then putAll is not atomic; a reader without the lock can see empty maps
-	    	// between these steps.
+	    	// Clear then putAll is not atomic; the write lock keeps getCert out between these steps.
+	    	lock.writeLock().lock();
+	    	try {
 	    	issuerAndSNContainer.clear();
 	    	issuerAndSNContainer.putAll(tempIssuerAndSNContainer);
 	    	subjectKeyContainer.clear();
 	    	subjectKeyContainer.putAll(tempSubjectKeyContainer);
 	    	issuerAndSnSet.clear();
 	    	issuerAndSnSet.addAll(tempIssuerAndSnSet);
+	    	} finally {
+	    		lock.writeLock().unlock();
+	    	}
 	    }	    
 	    /**
 	     * Unlike exchange, keeps existing main entries and overwrites those with equal keys; it
-	     * takes no lock.
+	     * takes the write lock.
 	     */
 	    public void incrementAdd(){
+	    	lock.writeLock().lock();
+	    	try {
 	    	issuerAndSNContainer.putAll(tempIssuerAndSNContainer);
 	    	subjectKeyContainer.putAll(tempSubjectKeyContainer);
 	    	issuerAndSnSet.addAll(tempIssuerAndSnSet);	    	
+	    	} finally {
+	    		lock.writeLock().unlock();
+	    	}
 	    }
 	    /**
 	     * 根据keyType指定的关键字类型，取出keyType类型对应的关键字所在的Map中的证书
@@ -248,6 +256,8 @@ public class CSSCertContainer {
 	     */
 	    public X509Cert getCert(String key , int keyType){
 	    	X509Cert cert = null;
+	    	lock.readLock().lock();
+	    	try {
 	    	if(keyType == ISSUERANDSN_TYPE){ //关键字为issuerAndSn
 	    		// The set mirrors the issuer map's keys, so this check and the map lookup agree; a
 	    		// miss returns null.
@@ -263,6 +273,9 @@ public class CSSCertContainer {
 	    	}else{
 	    		// Any keyType other than the two constants is rejected.
 	    		throw new IllegalArgumentException("CSSCertContainer.getCert()要求输入IssuerAndSerialNumber和SubjectKeyIdentifier作为关键字");
+	    	}
+	    	} finally {
+	    		lock.readLock().unlock();
 	    	}
 	    	return cert;
 	    }
