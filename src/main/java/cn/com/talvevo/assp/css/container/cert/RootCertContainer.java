@@ -58,17 +58,19 @@ public class RootCertContainer {
 		String xpath= "/ServicesConfig/verifyDSignServiceConfig/CSCARootCerts/RootCert";
 		int cscaCertCount = 0;
 		try {
-			// A config read failure leaves the count at 0, so no roots load and no error surfaces.
+			// A config read failure is reported to the caller as a CSSException.
 			cscaCertCount = XmlUtil.getElementCount(new CSSConfigWriter(cssConfig).getDocument(), xpath);
 		} catch (CinasException e) {
+			throw new CSSException(e.getErrCode(), e.getErrPosition(), e.getErrDesc());
 		}		
 		for(int i=0; i< cscaCertCount; i++){
 			Element element = null;
 			try {
 				element = XmlUtil.getElement(new CSSConfigWriter(cssConfig).getDocument(), xpath, (i+1));
 			} catch (CinasException e) {				
+				throw new CSSException(e.getErrCode(), e.getErrPosition(), e.getErrDesc());
 			}			
-			// If getElement failed the element stays null and this line throws.
+			// A getElement failure is reported above as a CSSException.
 			String cscaName = element.getChildText("name");
 			try {
 				cscaCert = getCSCAX509Cert(cssConfig , cscaName);
@@ -172,7 +174,7 @@ public class RootCertContainer {
 		return twoMap.remove(issuserSN);
 	}
 	
-	public boolean verfiy( X509Cert _cert ){
+	public synchronized boolean verfiy( X509Cert _cert ){
 		boolean result = false;
 		if( _cert == null ) return result;
 		// Roots are indexed by subject, so a certificate's issuer DN selects its candidate roots;
@@ -217,7 +219,7 @@ public class RootCertContainer {
 
     }
     
-	public boolean verfiy(X509CRL crl){
+	public synchronized boolean verfiy(X509CRL crl){
 		boolean result = false;		
 		// A null CRL throws here, unlike verfiy for a certificate, which returns false.
 		String issuer = crl.getIssuer().toLowerCase();
