@@ -290,21 +290,24 @@ public class SignRootCertContainer {
 
 		boolean result = false;
 		
-		//通过crl的发证者去找根证
+		//用容器中所有应用的根证书去验证crl
 		String issuer = crl.getIssuer().toLowerCase();
 
-		if(signRootCertContainer.get(issuer) ==null){
-			return false;
-		}
-	
-		Map twoMap = (Map)this.signRootCertContainer.get(issuer);
+		Collection rcMaps = this.signRootCertContainer.values();
+		Iterator iter = rcMaps.iterator();
+		while(iter.hasNext()){
+			Map twoMap = (Map)iter.next();
 		
-		Collection rootCerts = twoMap.values();
-		Iterator rootCertsIter = rootCerts.iterator();
-		while(rootCertsIter.hasNext()){
-			X509Cert tempRootCert = (X509Cert)rootCertsIter.next();
-			
-			result = verify(tempRootCert,crl);
+			Collection rootCerts = twoMap.values();
+			Iterator rootCertsIter = rootCerts.iterator();
+			while(rootCertsIter.hasNext()){
+				X509Cert tempRootCert = (X509Cert)rootCertsIter.next();
+				
+				result = verify(tempRootCert,crl);
+				if(result){
+					break;
+				}
+			}
 			if(result){
 				break;
 			}
