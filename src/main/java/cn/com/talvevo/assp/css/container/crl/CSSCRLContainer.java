@@ -30,7 +30,7 @@ public class CSSCRLContainer extends AbstractCRLContainer implements Runnable {
 	 * Set by run() while the main container is being reloaded; isRevokedCert spins until it is
 	 * cleared.
 	 */
-	private boolean block = false;
+	private volatile boolean block = false;
 	
 	private File crlDirectory = null;
 	
@@ -104,6 +104,7 @@ public class CSSCRLContainer extends AbstractCRLContainer implements Runnable {
 		BigInteger serialNumber = cert.getSerialNumber();
 		// 等待正在进行的crl更新结束
 		while(block){
+			Thread.yield();
 			
 		}
 		Set serialNumberSet = (Set) this.crlContainer.get(issuer);
