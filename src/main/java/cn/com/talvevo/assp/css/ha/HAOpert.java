@@ -218,10 +218,10 @@ public class HAOpert {
             System.out.println("Line::" + currentLine);
           }
           while (currentLine != null);
-          pro.waitFor();
+          int exitCode = pro.waitFor();
           pro.destroy();
-          // True means only that the process started and finished; its exit code is never checked.
-          bln = true;
+          // True means the process finished with exit code 0.
+          bln = (exitCode == 0);
         }
        catch(Exception e){
            e.printStackTrace();
