@@ -248,7 +248,7 @@ public class TSAHandler extends HttpServlet {
 		P7SignHandler signHandler = new P7SignHandler(3, 1);
 
 		signHandler.setSignedAttributes(buildSignedAttributes4TSA(session,
-				srcContent));
+				srcContent, signRequest.getDigestAlg()));
 		SignProcessor processor = new SignProcessor(session, cssConfig,
 				signHandler);
 		response = processor.process(signRequest);
@@ -268,8 +268,13 @@ public class TSAHandler extends HttpServlet {
 	 */
 	private ASN1Set buildSignedAttributes4TSA(Session session, byte[] srcContent)
 			throws PKIException {
+		return buildSignedAttributes4TSA(session, srcContent, "SHA1");
+	}
+
+	private ASN1Set buildSignedAttributes4TSA(Session session, byte[] srcContent,
+			String digestAlg) throws PKIException {
 		// 摘要操作
-		Mechanism tcryptoM = new Mechanism("SHA1");
+		Mechanism tcryptoM = new Mechanism(digestAlg);
 		byte[] srcHash = session.digest(tcryptoM, srcContent);
 		ASN1Set signedAttr = null;
 
