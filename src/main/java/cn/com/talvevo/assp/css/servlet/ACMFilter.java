@@ -84,10 +84,11 @@ public class ACMFilter extends HttpServlet implements Filter {
 		logger = LogManager.getHandle();
 		try {
 			String tStrUri = getRequestPath(request);
+			String tStrRelUri = request.getContextPath() == null ? tStrUri : tStrUri.substring(request.getContextPath().length());
 
 			//首先进行基础安全验证
 			try {
-				if (getURLCompResult(mPassUrlList,tStrUri)) {
+				if (getURLCompResult(mPassUrlList,tStrUri) || getURLCompResult(mPassUrlList,tStrRelUri)) {
 					filterChain.doFilter(request, response);//放行本次请求
 
 					return;
@@ -180,7 +181,7 @@ public class ACMFilter extends HttpServlet implements Filter {
 			return false;
 		}
 		for (int i = 0; i < _urllist.length; i++) {
-			if (url.indexOf(((String) _urllist[i]).trim()) > -1) {
+			if (url.startsWith(((String) _urllist[i]).trim())) {
 				vRtn = true;
 				break;
 			}
