@@ -1162,11 +1162,10 @@ public class Tree
 
             //获得他的父节点对象
             Node parent = node.getParentNode();
-            if( nodeID.equals("-1") )
+            if( parent == null || nodeID.equals("-1") )
                 return;
             String parentid = parent.getID();
-            if( parentid.equals("0") )
-                getAllParentsID(parentid,v);
+            getAllParentsID(parentid,v);
 
         }
         catch(Exception e)
