@@ -328,7 +328,7 @@ public class TreeOperate {
             v_begin=0;
             tempStr=","+node.getID()+",";
             v_begin=levle_id_Str.indexOf(tempStr);
-            if(v_begin>0){
+            if(v_begin>=0){
                 tempStr="";
                 v_begin = 0;//把CHECK替换道格式化串中(是否已被选中)
                 while ((v_begin = srcStr.indexOf("%CHECK%", 0)) > 0) {
@@ -658,8 +658,13 @@ public class TreeOperate {
        if(sequenceNodeArray==null||sequenceNodeArray.length==0) return null;
        if(rootnode==null){
            rtnode = new Node();
-           rtnode.setID("1");
+           rtnode.setID("0");
            rtnode.setNodeName("数据树");
+           rtnode.setLevel(0);
+       }else{
+           rtnode = new Node();
+           rtnode.setID("0");
+           rtnode.setNodeName(rootnode.getNodeName());
            rtnode.setLevel(0);
        }
        Node parentnode=null;
