@@ -192,10 +192,12 @@ public class CSSUtility {
 			}
 
 			// Walks issuer links until a self-signed certificate (issuer equals subject). If an
-			// issuer is absent from the set, get returns null and cert.getIssuer() throws. A cycle
+			// issuer is absent from the set, the walk stops at the last certificate found. A cycle
 			// without a self-signed certificate never ends.
 			while (true) {
 				X509Cert cert = (X509Cert) certMap.get(subjectName);
+				if (cert == null)
+					break;
 
 				certLink.add(cert);
 				String tempIssuer = cert.getIssuer();
