@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,9 +20,9 @@ public class RequestParser {
 	public RequestSet parserXML(InputStream in) throws CSSException {
 		BufferedReader reader = null;
 		RequestSet request = new RequestSet();
-		// Uses the platform default charset, whereas the String overload encodes as UTF-8 before
+		// Decodes as UTF-8, matching the String overload, which encodes as UTF-8 before
 		// calling this.
-		InputStreamReader insr = new InputStreamReader(in);
+		InputStreamReader insr = new InputStreamReader(in, Charset.forName("UTF-8"));
 		reader = new BufferedReader(insr);
 		String tstr = "";
 
