@@ -115,6 +115,8 @@ public class CSSVerifyCMSSign {
 			}
 
 			// 第三步，获取证书集合
+			certslist = null;
+			isIncludeCert = false;
 			List certList = getCertFormSingedPakage(signedData);
 			if ((certList != null) && (certList.size() > 0)) {
 				// 获取签名数据对象中的证书
