@@ -106,6 +106,9 @@ public class CSSVerifySign {
 	    String tDigEncAlgId = "";
 	    String tDsAlgName = "";
 	    Object tobject = null;
+	    this.certslist = null;
+	    this.algslist = null;
+	    this.isIncludeCert = false;
        
         //将签名数据赋给流
         bis = new ByteArrayInputStream(signedContent);
@@ -182,7 +185,7 @@ public class CSSVerifySign {
 			    	   this.isIncludeCert = true;
 			    	}
 			    }
-			    if(cert == null && certsMap != null && certsMap.size() > 0){
+			    if(certsMap != null && certsMap.size() > 0 && certsMap.get(tIssuerAndSN) != null){
 			    	tobject = certsMap.get(tIssuerAndSN);
 			    	if(tobject != null ){
 				       cert = (X509Cert)tobject;
