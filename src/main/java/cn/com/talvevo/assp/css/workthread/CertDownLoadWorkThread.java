@@ -243,7 +243,7 @@ public class CertDownLoadWorkThread extends Thread {
 							boolean isAddSuccess = true;
 
 							boolean isaddedmemory = false;
-							if (isValidate && doValidateCertifacte(cert)) {
+							if (!isValidate || doValidateCertifacte(cert)) {
 								boolean isSaveSuccess = false;
 
 								isaddedmemory = certContainer.addCert(cert);
@@ -266,9 +266,8 @@ public class CertDownLoadWorkThread extends Thread {
 										&& isSaveSuccess;
 							}
 							else {
-								// Reached when validation is turned off as well as when
-								// verification fails, so setValidate(false) makes every parsed
-								// certificate count as a failure.
+								// Reached only when validation is on and verification fails, so
+								// the rejected certificate counts as a failure.
 								result = false;
 							}
 						}
