@@ -44,7 +44,7 @@ public class DSignConstant {
     //PFX 证书序列号
     public static final String PFX_INFO_SN = "PFX_INFO_SN";
     //PFX 证书使用人DN
-    public static final String PFX_INFO_DN = "PFX_INFO_SN";
+    public static final String PFX_INFO_DN = "PFX_INFO_DN";
     //信任证书常量
     public static final String TRUST_CERT_DN_ = "TRUST_CERT_DN_";
     /**
