@@ -236,7 +236,7 @@ public class DSignGlobalMethod {
 				signature = DSignConstant.session.encrypt(
 						cryptoM,jPriKey,hashcode);
 		} else if (jPriKey.getKeyType() == "ECDSA_Private") {
-			cryptoM = new Mechanism("SHA1");
+			cryptoM = new Mechanism("SHA1withECDSA");
 			digestEncryptionAlg = new AlgorithmIdentifier(
 					PKCSObjectIdentifiers.ecEncryption);
 			
