@@ -60,8 +60,11 @@ public class OCSPXmlHandler {
 	
 	public String getServerUrl(String caName) throws IOException,JDOMException{
 		// The CA name is pasted into the XPath unescaped, so a name containing a quote breaks the
-		// query; a missing CA leads to a NullPointerException on the result.
+		// query; a missing CA returns null.
 		Element ServerUrlElement = (Element) XPath.selectSingleNode(ocspConfigDocument, "/OCSPConfig/CAs/CA[@name='" + caName + "']/ServerUrl");
+		if (ServerUrlElement == null) {
+			return null;
+		}
 		// createSubElement writes the URL as the element's text.
 		return ServerUrlElement.getText();
 	}
@@ -227,7 +230,7 @@ public class OCSPXmlHandler {
 	
 	/**
 	 * When no root certificate list entry matches caName the XPath uses an empty name, finds
-	 * nothing and getText fails with NullPointerException.
+	 * nothing and an OCSPConfigException is thrown.
 	 */
 	public String getSingleOCSPServerUrl(String caName) throws OCSPConfigException{
 		String result = null;
@@ -246,6 +249,9 @@ public class OCSPXmlHandler {
 		Element root = ocspConfigDocument.getRootElement();
 		try{
 			Element caInfo = (Element)XPath.selectSingleNode(root, xpath);
+			if (caInfo == null) {
+				throw new OCSPConfigException(new Exception("No OCSP server URL configured for CA " + caName));
+			}
 			result = caInfo.getText();
 		}catch (JDOMException ex) {
 			ex.printStackTrace();
