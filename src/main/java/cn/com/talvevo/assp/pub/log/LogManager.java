@@ -93,7 +93,7 @@ public class LogManager {
 
 	private LogDebug debug = null;
 
-	private static LogManager logger = null;
+	private static volatile LogManager logger = null;
 
 	private int backend = 0;
 
@@ -133,7 +133,9 @@ public class LogManager {
 	public static LogManager getHandle() {
 		if (logger == null) {
 			synchronized (LogManager.class) {
-				logger = new LogManager();
+				if (logger == null) {
+					logger = new LogManager();
+				}
 			}
 		}
 		return logger;
@@ -369,7 +371,7 @@ public class LogManager {
 						log.setName("SYS", tfilename);
 					} else {
 						log.setPath("SYS", tfile
-								.getAbsolutePath());
+								.getAbsoluteFile().getParent());
 						log.setName("SYS", tfile.getName());
 					}
 				} catch (CinasException ce) {
