@@ -105,9 +105,9 @@ public class InitCrlThread extends Thread {
      */
     public void processCrlFile() throws CinasException {
         tIntTimeNum = 0;  // 重置时间
-        // The map is emptied before the files are read, so readers of hmCrl can see it empty or
-        // partly filled during a reload.
-        hmCrl.clear();
+        // A new map is filled from the files and then copied into hmCrl in one step, so readers
+        // holding hmCrl keep the previous entries while the files are read.
+        HashMap tHmCrl = new HashMap();
 
         /**
          * 提取出该目录下所有的.crl文件名
@@ -173,7 +173,7 @@ public class InitCrlThread extends Thread {
                     TBSCertList.CRLEntry[] crlEntris = certList.getTBSCertList().getRevokedCertificates();
                     if (crlEntris != null) {
                         // 每个颁发者一个吊销序列号表
-                        HashMap hmCaCrlSN = (HashMap) this.hmCrl.get(tCrlIssuer);
+                        HashMap hmCaCrlSN = (HashMap) tHmCrl.get(tCrlIssuer);
                         if (hmCaCrlSN == null) {
                             hmCaCrlSN = new HashMap();
                         }
@@ -183,7 +183,7 @@ public class InitCrlThread extends Thread {
                             hmCaCrlSN.put(strSN, "TRUE");
                         }
                         // An issuer with no revoked entries is not added to the map.
-                        this.hmCrl.put(tCrlIssuer, hmCaCrlSN);
+                        tHmCrl.put(tCrlIssuer, hmCaCrlSN);
                     }
                     dis.close();
                 } catch (FileNotFoundException fnfe) {
@@ -193,6 +193,8 @@ public class InitCrlThread extends Thread {
                 }
             }
         }
+        hmCrl.clear();
+        hmCrl.putAll(tHmCrl);
     }
 
     public int getCheckLevel() {
