@@ -160,6 +160,9 @@ public class CRLDownLoadServer {
         if (log.isDebugEnabled()) {
             log.debug("Initialize ImportCrlToMap Threads");
         }
+        if (importCrlToMapThread != null) {
+            importCrlToMapThread.stop();
+        }
         importCrlToMapThread = new ImportCrlToMapThread();
         if (Constants.SAVE_PATH == null || Constants.SAVE_PATH.trim().length() <= 0) {
             // With a null path no local CRL files are read.
@@ -259,8 +262,8 @@ public class CRLDownLoadServer {
      * 重新启动线程
      */
     public void restart() {
-        // Only download threads are stopped; the previous CRL map thread keeps running alongside
-        // the new one started by start().
+        // Download threads are stopped here; the previous CRL map thread is stopped by
+        // startCrlToMapThread when a new one replaces it.
         destroyThreads();
         start();
     }
