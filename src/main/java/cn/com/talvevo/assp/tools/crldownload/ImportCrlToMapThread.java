@@ -124,9 +124,6 @@ public class ImportCrlToMapThread extends Thread {
     public synchronized void processCrlFile() {
 
         tIntTimeNum = 0; // 重置时间
-        // Cleared before reloading; callers of getHmCrl get the live map and can see it empty or
-        // partly filled unless they hold this object's lock.
-        hmCrl.clear();
 
         List tAlFiles = new ArrayList();
 
@@ -134,13 +131,14 @@ public class ImportCrlToMapThread extends Thread {
             log.debug("CRL checkLevel is " + checkLevel);
         }
         if (checkLevel == 0) {
-            // A listing failure is logged and the pass continues with an empty file list, leaving
-            // the map empty until the next pass.
+            // A listing failure is logged and the pass ends, keeping the previously loaded map
+            // until the next pass.
             try {
                 tAlFiles = GlobalMethod.getFiles(this.strCrlPath);
             } catch (CinasException e) {
                 log.error(location + ".processCrlFile()", e);
                 logger.errorLog(e.getErrCode(), location + ".processCrlFile()", e.getErrDesc(), e);
+                return;
             }
         } else {
             try {
@@ -148,10 +146,14 @@ public class ImportCrlToMapThread extends Thread {
             } catch (CinasException e) {
                 log.error(location + ".processCrlFile()", e);
                 logger.errorLog(e.getErrCode(), location + ".processCrlFile()", e.getErrDesc(), e);
+                return;
             }
         }
 
         tAlFiles = GlobalMethod.getFiles(tAlFiles, Constants.EXT_CRL);
+        // Cleared before reloading; callers of getHmCrl get the live map and can see it empty or
+        // partly filled unless they hold this object's lock.
+        hmCrl.clear();
         for (int j = 0; j < tAlFiles.size(); j++) {
             String strFile = tAlFiles.get(j).toString();
             if (log.isDebugEnabled()) {
