@@ -224,8 +224,11 @@ public class CRLXmlHandler {
 					if( obj instanceof Element ){
 						Element aCaElement = (Element)obj;
 						Element aTimespaceElement = aCaElement.getChild( "timespace" );
-						// Throws NullPointerException if a ca has no timespace child. The catch
-						// block below then returns false without saving any CA.
+						// A ca with no timespace child gets a new one.
+						if( aTimespaceElement == null ){
+							aTimespaceElement = new Element( "timespace" );
+							aCaElement.addContent( aTimespaceElement );
+						}
 						aTimespaceElement.setAttribute( "value" ,computeUpdate( updatePeriod ,updateUnit) );
 					}else{
 						continue;
@@ -509,6 +512,10 @@ public class CRLXmlHandler {
 						// rewritten and the write result is returned.
 						if( CAName.equals(aCaElement.getAttributeValue("id")) ){
 							Element aTimespaceElement = aCaElement.getChild( "timespace" );
+							if( aTimespaceElement == null ){
+								aTimespaceElement = new Element( "timespace" );
+								aCaElement.addContent( aTimespaceElement );
+							}
 							aTimespaceElement.setAttribute( "value" ,computeUpdate( updatePeriod ,updateUnit) );
 						}
 					}else{
