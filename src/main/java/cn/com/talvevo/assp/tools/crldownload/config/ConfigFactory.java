@@ -41,8 +41,7 @@ public class ConfigFactory {
 		
 		String localResource = getLocalResource();
 		
-		// Joining the name with File.separatorChar only forms a valid resource name where the
-		// separator is '/'.
+		// Resource names always use '/' as the separator, whatever the platform.
 		URL url = classLoader.getResource(localResource + ".class");
 		
 		String path = url.getFile();
@@ -54,7 +53,7 @@ public class ConfigFactory {
 		
 		String className = ConfigFactory.class.getName();
 		
-		className = className.replace('.', File.separatorChar);
+		className = className.replace('.', '/');
 		
 		return className;
 	}
