@@ -81,8 +81,8 @@ public class ServerInfo implements CommonInfo{
     }
 
     public void setIpAddress(String address){
-        // The given address is ignored, and the field is always set to 127.0.0.1.
-        this.ipAddress=IP_LOCALE;
+        // The given address is stored as configured.
+        this.ipAddress=address;
     }
 
     public void setName(String value){
