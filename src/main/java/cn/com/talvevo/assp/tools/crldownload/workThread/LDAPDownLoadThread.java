@@ -44,7 +44,7 @@ public class LDAPDownLoadThread extends Thread {
 	private LogManager logger = LogManager.getHandle();
 	private static final TextBundle bundle = TextBundle.getInstance("cn.com.talvevo.assp.css.constants.Errors");
 	private final String location = getClass().getName();
-	private String queryStr; 
+	private String queryStr = "certificateRevocationList;binary"; 
 	private RootCertContainer rootCertContainer = null;
 	
 	public LDAPDownLoadThread(CommonInfo info) {
@@ -63,9 +63,8 @@ public class LDAPDownLoadThread extends Thread {
 		try{
 			Properties properties = new Properties();
 			File tempFile = new File(Constants.LDAP_DOWNLOAD_PRO);
-			// If the properties file is missing, or loading it throws IOException, queryStr stays
-			// null, and then the attribute lookup in readAndWriteLDAP throws NullPointerException,
-			// which ends the thread.
+			// If the properties file is missing, or loading it throws IOException, queryStr keeps
+			// its default attribute name.
 			if (tempFile.exists() && tempFile.isFile()){
 				FileInputStream input = new FileInputStream(tempFile);
 				properties.load(input);
@@ -155,9 +154,10 @@ public class LDAPDownLoadThread extends Thread {
 	}
     
 	public void readAndWriteLDAP() {
+		DirContext ctx = null;
+		NamingEnumeration ne = null;
 		try {
 			generateLDAPRunEnvironment();
-			DirContext ctx = null;
 			boolean success = false;
 			try {
 				ctx = new InitialDirContext(LDAPRunEnv);
@@ -200,7 +200,7 @@ public class LDAPDownLoadThread extends Thread {
 				Attributes aAttrs = null;
 				Attribute a = null;
 
-				NamingEnumeration ne = ctx.search(info.getBasedn(), filter, sAttrs, sc);
+				ne = ctx.search(info.getBasedn(), filter, sAttrs, sc);
                 
 				while (ne.hasMoreElements()) {
 					sr = (SearchResult) ne.nextElement();
@@ -239,7 +239,20 @@ public class LDAPDownLoadThread extends Thread {
 		} catch (PKIException e) {
 			log.error(String.valueOf(10205000) + "CRLDownLoad 系统内部发生输入输出错误", e);
 			logger.errorLog("1070601C", location + ".readAndWriteLDAP()",bundle.getText("1070601C"), e);
-		} 
+		} finally {
+			if (ne != null) {
+				try {
+					ne.close();
+				} catch (NamingException e) {
+				}
+			}
+			if (ctx != null) {
+				try {
+					ctx.close();
+				} catch (NamingException e) {
+				}
+			}
+		}
 	}
 	
     /**
