@@ -100,9 +100,13 @@ public class WEBDownLoadThread extends Thread {
 					log.debug("[SAVEDIR PATH] "+info.getSavedir()+File.separator+fileName);
 				}
 				int length = 0;
-				// The input stream is never closed after the read.
+				// The input stream is closed once the read finishes.
+				try {
 				while((length = in.read(b))!=-1){	
 				    byteOut.write(b,0,length);
+				}
+				} finally {
+					in.close();
 				}
 
 				byte[] contentByte = byteOut.toByteArray();
