@@ -575,6 +575,20 @@ public class Log
 					inf_out.close();
 				inf_out = null;
 			}
+			// Other types may write to the same _0 file, so their writers are closed as well and
+			// reopened by newOut on their next print.
+			if (sys_out != null)
+				sys_out.close();
+			sys_out = null;
+			if (dbg_out != null)
+				dbg_out.close();
+			dbg_out = null;
+			if (err_out != null)
+				err_out.close();
+			err_out = null;
+			if (inf_out != null)
+				inf_out.close();
+			inf_out = null;
 			File tFile = null;
 			//从后往前依次将"_i.log"改名为"_(i+1).log"，最后一个文件被覆盖
 			for (int i = tIntLogNum - 2; i >= 0; i--) {
@@ -621,20 +635,28 @@ public class Log
 			if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_SYS)) {
 				// Flushed after every line so each entry reaches the file before the next size
 				// check and rotation.
-				sys_out.println(new String(tSbMsg.toString()));
-				sys_out.flush();
+				if (sys_out != null) {
+					sys_out.println(new String(tSbMsg.toString()));
+					sys_out.flush();
+				}
 			}
 			else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_DBG)) {
-				dbg_out.println(new String(tSbMsg.toString()));
-				dbg_out.flush();
+				if (dbg_out != null) {
+					dbg_out.println(new String(tSbMsg.toString()));
+					dbg_out.flush();
+				}
 			}
 			else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_ERR)) {
-				err_out.println(new String(tSbMsg.toString()));
-				err_out.flush();
+				if (err_out != null) {
+					err_out.println(new String(tSbMsg.toString()));
+					err_out.flush();
+				}
 			}
 			else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_INF)) {
-				inf_out.println(new String(tSbMsg.toString()));
-				inf_out.flush();
+				if (inf_out != null) {
+					inf_out.println(new String(tSbMsg.toString()));
+					inf_out.flush();
+				}
 			}
 		}
 	}
