@@ -269,8 +269,8 @@ public class LogSDK {
 
 		int intLogNum = Integer.parseInt(String.valueOf(_intNumber)) > Constants.LOG_NUMBER_DEF_VALUE ? Integer
 				.parseInt(String.valueOf(_intNumber)) : Constants.LOG_NUMBER_DEF_VALUE;
-		// The value passed in is stored as given.
-		hmLogType.put(Constants.LOG_NUMBER, new Integer(String.valueOf(_intNumber)));
+		// The value is stored after raising it to at least the default number.
+		hmLogType.put(Constants.LOG_NUMBER, new Integer(String.valueOf(intLogNum)));
 		hmLogAttribute.put(_strLogType, hmLogType);
 	}
 
@@ -596,30 +596,25 @@ public class LogSDK {
 		// setSize already multiplied by Constants.int1M, so it is compared with f.length() in the
 		// same unit.
 		if (longLogSize >= tIntLogSize) {
-			// The open writer for this type must be closed and nulled before the files are
-			// renamed. Otherwise it would keep appending to the renamed handle, and newOut would
-			// never reopen the fresh _0.
-			if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_SYS)) {
-				if (sys_out != null) {
-					sys_out.close();
-				}
-				sys_out = null;
-			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_DBG)) {
-				if (dbg_out != null) {
-					dbg_out.close();
-				}
-				dbg_out = null;
-			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_ERR)) {
-				if (err_out != null) {
-					err_out.close();
-				}
-				err_out = null;
-			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_INF)) {
-				if (inf_out != null) {
-					inf_out.close();
-				}
-				inf_out = null;
+			// Every open writer must be closed and nulled before the files are renamed, because
+			// several types may share the same file. Otherwise a writer would keep appending to
+			// the renamed handle, and newOut would never reopen the fresh _0.
+			if (sys_out != null) {
+				sys_out.close();
 			}
+			sys_out = null;
+			if (dbg_out != null) {
+				dbg_out.close();
+			}
+			dbg_out = null;
+			if (err_out != null) {
+				err_out.close();
+			}
+			err_out = null;
+			if (inf_out != null) {
+				inf_out.close();
+			}
+			inf_out = null;
 
 			File tFile = null;
 
@@ -664,16 +659,16 @@ public class LogSDK {
 		// Writing happens only for the four known types. Any other key found in hmLogAttribute
 		// would reach the console at most.
 		if (tBlnPrintFile) {
-			if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_SYS)) {
+			if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_SYS) && sys_out != null) {
 				sys_out.println(new String(tSbMsg.toString()));
 				sys_out.flush();
-			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_DBG)) {
+			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_DBG) && dbg_out != null) {
 				dbg_out.println(new String(tSbMsg.toString()));
 				dbg_out.flush();
-			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_ERR)) {
+			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_ERR) && err_out != null) {
 				err_out.println(new String(tSbMsg.toString()));
 				err_out.flush();
-			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_INF)) {
+			} else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_INF) && inf_out != null) {
 				inf_out.println(new String(tSbMsg.toString()));
 				inf_out.flush();
 			}
