@@ -39,9 +39,8 @@ import javax.servlet.http.HttpServletRequest;
  */
 public class GlobalMethod {
     /**
-     * One static list is shared by every getFiles call. Each call clears it and returns that same
-     * instance, so a caller's earlier result changes on the next call, and concurrent calls
-     * interfere.
+     * One static list is shared by every getFiles call. Each call clears it while holding the class
+     * lock and returns a copy, so a caller's earlier result does not change on the next call.
      */
     private static List<String> mAlFiles = new ArrayList<String>();
 
@@ -59,7 +58,7 @@ public class GlobalMethod {
      * @param strFile
      */
     public static void createNewFile(String strFile) {
-        File file = new File(new File(strFile).getParent());
+        File file = new File(strFile).getAbsoluteFile().getParentFile();
         if (!file.exists()) {
             if (!file.mkdirs()) {
                 // A failed mkdirs is only printed, so the open that follows is what actually
@@ -112,6 +111,7 @@ public class GlobalMethod {
         Date date = new Date();
         // The deprecated Date setters take the year as years since 1900 and the month as 0-based.
         // So (124, 0, 5, ...) is 5 January 2024. Milliseconds stay at those of the current time.
+        date.setDate(1);
         date.setYear(_year);
         date.setMonth(_month);
         date.setDate(_day);
@@ -338,7 +338,7 @@ public class GlobalMethod {
      * @return
      * @throws CinasException
      */
-    public static List<String> getFiles(String _strDirPath, int _intLevel)
+    public static synchronized List<String> getFiles(String _strDirPath, int _intLevel)
             throws CinasException {
 
         File dir = new File(_strDirPath);
@@ -346,7 +346,7 @@ public class GlobalMethod {
         if (_strDirPath != null && _strDirPath.trim().length() != 0) {
             mAlFiles = getFiles_2(dir.getPath(), dir.getPath(), _intLevel);
         }
-        return mAlFiles;
+        return new ArrayList<String>(mAlFiles);
     }
 
     // 递归收集文件路径到mAlFiles，相对起始路径超过_intLevel层的子目录不再进入
@@ -366,6 +366,12 @@ public class GlobalMethod {
         if (!dir.isDirectory()) {
 
             tStrFileList = dir.list();
+
+            if (tStrFileList == null) {
+
+                return mAlFiles;
+
+            }
 
             for (int i = 0; i < tStrFileList.length; i++) {
 
@@ -536,7 +542,7 @@ public class GlobalMethod {
     public static void writeStringToFile(String strFileName, String strLine)
             throws CinasException {
         try {
-            File file = new File(new File(strFileName).getParent());
+            File file = new File(strFileName).getAbsoluteFile().getParentFile();
             if (!file.exists()) {
                 if (!file.mkdirs()) {
                     System.out.println("Create folder Failed !");
@@ -562,9 +568,9 @@ public class GlobalMethod {
     static public byte[] convertString(byte[] data) {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte tmp;
+        int tmp;
         // This drops LF (0x0a) and CR (0x0d) bytes and keeps all other bytes in order.
-        while ((tmp = (byte) (bis.read())) != -1) {
+        while ((tmp = bis.read()) != -1) {
             if (tmp != 0x0a && tmp != 0x0d)
                 bos.write(tmp);
         }
