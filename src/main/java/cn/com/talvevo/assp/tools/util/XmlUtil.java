@@ -1146,8 +1146,15 @@ public class XmlUtil {
 		}
 		try {
 			FileOutputStream outputStream = new FileOutputStream(outputFile);
-			writeXmlFile(doc, outputStream);
+			try {
+				writeXmlFile(doc, outputStream);
+			} finally {
+				outputStream.close();
+			}
 		} catch (FileNotFoundException e) {
+			throw new CinasException("19905007", "输出XML文件出错,"
+					+ e.getMessage(), "XmlUtil.writeXmlFile()");
+		} catch (IOException e) {
 			throw new CinasException("19905007", "输出XML文件出错,"
 					+ e.getMessage(), "XmlUtil.writeXmlFile()");
 		}
