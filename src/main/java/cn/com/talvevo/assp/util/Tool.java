@@ -981,6 +981,7 @@ public class Tool {
 	        if (strReplaceFromItems == null) return strIn;
 	        // 轮询进行替换,执行后续的替换
 	        for (int j = 0; j < strReplaceFromItems.length; j++) { //替换每一个子串
+	            if (strReplaceFromItems[j].length() == 0) continue;
 	            int index;
 	            StringBuffer bodyBuffer;
 	            //获取strReplaceFromItems[j]在整个串中的索引值
