@@ -54,7 +54,9 @@ public class JITAuditLogger implements AuditLogger {
         Map<String, String> map = new HashMap<String, String>();
         map.put("operator", record.getActorPrincipal());
         map.put("operateResult", Boolean.toString(record.getStatus()));
-        map.put("operateTime", format.format(record.getRelevantTime()));
+        synchronized (format) {
+            map.put("operateTime", format.format(record.getRelevantTime()));
+        }
         map.put("clientIp", record.getActorIpAddress());
         // Every entry is written with the same fixed operation type.
         map.put("operateType", "05");
