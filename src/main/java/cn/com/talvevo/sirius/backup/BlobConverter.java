@@ -35,14 +35,15 @@ public class BlobConverter implements Converter {
             writer.startNode("encoded");
             InputStream in = blob.getBinaryStream();
             ByteArrayOutputStream result = new ByteArrayOutputStream();
-            // The Base64 stream is never flushed or closed, so a last partial group of 1 or 2
-            // bytes may not reach result.
+            // The Base64 stream is closed after the loop so a last partial group of 1 or 2
+            // bytes reaches result.
             Base64.OutputStream out = new Base64.OutputStream(result);
             byte[] buf = new byte[512];
             // A read of 0 also ends the loop, not only end of stream (-1).
             for (int len = in.read(buf); len > 0; len = in.read(buf)) {
                 out.write(buf, 0, len);
             }
+            out.close();
             // Base64 output is ASCII, so decoding it as ISO-8859-1 keeps the text intact.
             writer.setValue(new String(result.toByteArray(), "iso8859-1"));
             writer.endNode();
