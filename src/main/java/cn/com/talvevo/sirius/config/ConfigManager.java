@@ -25,6 +25,8 @@ public abstract class ConfigManager<T> {
 
 	private String                     outputDir   = null;
 
+	private boolean                    loadFailed  = false;
+
 	protected ConfigManager() {
 
 	}
@@ -81,7 +83,9 @@ public abstract class ConfigManager<T> {
 				// The whole map is replaced by what the file holds; on any parse failure the old
 				// map stays and only a warning is logged.
 				configs = (Map) xstream.fromXML(in);
+				loadFailed = false;
 			} catch (Exception e) {
+				loadFailed = true;
 				log.warn("Failure to load TaskConfig file: ["
 						+ file.getCanonicalFile() + "], cause: " + e.getMessage());
 			}
@@ -116,12 +120,13 @@ public abstract class ConfigManager<T> {
 	public T getConfig(String alias)
 			throws UnsupportedEncodingException, IOException {
 		T bean = configs.get(alias);
-		// A missing alias creates a fresh bean, stores it and writes the whole file at once, so a
-		// read can touch disk.
+		// A missing alias creates a fresh bean, stores it and writes the whole file at once, unless
+		// the last load failed, so a read can touch disk.
 		if (bean == null) {
 			bean = newConfigInstance();
 			setConfig(alias, bean);
-			save();
+			if (!loadFailed)
+				save();
 		}
 
 		return bean;
