@@ -64,6 +64,16 @@ public abstract class AbstractVerifySignHandler implements VerifySignHandler {
             return "MD5";
         } else if (vDigAlgID.equals("1.3.14.3.2.26")) {
             return "SHA-1";
+        } else if (vDigAlgID.equals("2.16.840.1.101.3.4.2.4")) {
+            return "SHA-224";
+        } else if (vDigAlgID.equals("2.16.840.1.101.3.4.2.1")) {
+            return "SHA-256";
+        } else if (vDigAlgID.equals("2.16.840.1.101.3.4.2.2")) {
+            return "SHA-384";
+        } else if (vDigAlgID.equals("2.16.840.1.101.3.4.2.3")) {
+            return "SHA-512";
+        } else if (vDigAlgID.equals("1.2.156.10197.1.401")) {
+            return "SM3";
         } else
             return "SHA-1";
     }
