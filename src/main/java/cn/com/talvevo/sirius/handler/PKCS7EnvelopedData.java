@@ -736,7 +736,7 @@ public class PKCS7EnvelopedData {
 	public SignedAndEnvelopedData getSigAndEnvelopFromContentInfo(ContentInfo contentInfo)
 			throws DSignException {
 		
-		if (!contentInfo.getContentType().equals(PKCSObjectIdentifiers.envelopedData)) {
+		if (!contentInfo.getContentType().equals(PKCSObjectIdentifiers.signedAndEnvelopedData)) {
 			throw new DSignException("-10002031", "构建带签名的数字信封，ContentInfo错误");
 		}
 

@@ -12,6 +12,7 @@ public interface PKCSObjectIdentifiers {
 	DERObjectIdentifier data = new DERObjectIdentifier("1.2.840.113549.1.7.1");
 	DERObjectIdentifier signedData = new DERObjectIdentifier("1.2.840.113549.1.7.2");
 	DERObjectIdentifier envelopedData = new DERObjectIdentifier("1.2.840.113549.1.7.3");
+	DERObjectIdentifier signedAndEnvelopedData = new DERObjectIdentifier("1.2.840.113549.1.7.4");
 
 	DERObjectIdentifier rsaEncryption = new DERObjectIdentifier("1.2.840.113549.1.1.1");
 	DERObjectIdentifier md2WithRSAEncryption = new DERObjectIdentifier("1.2.840.113549.1.1.2");
