@@ -220,16 +220,19 @@ public class VerifyEnvelopHandler {
 					break;
 				}
 			}
-			// If no recipient matched, privKey and cert keep the values from the last lookup,
-			// which may be null, and decryption is still attempted with them.
+			// If no recipient matched, decryption is not attempted.
+			if (cert == null || privKey == null) {
+				longErrCode = Long.parseLong("10702020");
+				strErrMsg = "解密数字信封时未找到对应的私钥";
+				return new EnvelopValidateStatus(longErrCode);
+			}
 			bOriginalData = p7.verifyEnvelop(envelopedData, privKey);
 
 			if (bOriginalData != null) {
 				getVerifyResult();
 			}
 
-			// Success here means decryption and parsing raised no exception; cert may still be
-			// null when no recipient matched.
+			// Success here means decryption and parsing raised no exception.
 			return new EnvelopValidateStatus(0, cert);
 
 		} catch (final IOException ioe) {
