@@ -315,6 +315,9 @@ public class VerifySignEnvelopHandler {
 		}
 		int i = 0;
 		ASN1Set certSet = signedData.getCertificates();
+		if (certSet == null || certSet.size() == 0) {
+			throw new DSignException("-10002011", "验数字签名失败");
+		}
 		Enumeration<?> enumeration = certSet.getObjects();
 		Vector<X509Cert> v = new Vector<X509Cert>();
 		X509Cert cert = null;
