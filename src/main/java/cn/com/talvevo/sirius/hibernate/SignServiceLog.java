@@ -18,7 +18,7 @@ public class SignServiceLog extends AbstractSignServiceLog implements
 	private static final long serialVersionUID = 8057831843817985998L;
 
 	/**
-	 * Lists every field, including the private key blob, so this string holds key material.
+	 * Lists every field; the private key blob is masked and not included.
 	 */
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
@@ -36,7 +36,7 @@ public class SignServiceLog extends AbstractSignServiceLog implements
 				+ "], ");
 		buf.append("SignedData :          [" + getSignedData() + "], ");
 		buf.append("SignedDataType :      [" + getSignedDataType() + "], ");
-		buf.append("SignPrivateKey :      [" + getSignPrivateKeyBlob() + "], ");
+		buf.append("SignPrivateKey :      [****], ");
 		buf.append("SignStatus :          [" + getSignStatus() + "], ");
 		buf.append("SourceData :          [" + getSourceData() + "], ");
 		buf.append("SourceType :          [" + getSourceType() + "], ");
