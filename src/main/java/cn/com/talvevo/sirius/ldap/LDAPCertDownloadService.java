@@ -151,7 +151,13 @@ public class LDAPCertDownloadService implements BeanNameAware {
                 if (log.isDebugEnabled()) {
                     log.debug("Daemon [" + getBeanName() + "]check IntervalInSeconds time pattern for LDAP Download, trusted CA ID: [" + trustedCA.getId() + "], time pattern: [" + intervalTime + "]");
                 }
-                int intervalInSeconds = Integer.parseInt(intervalTime);
+                int intervalInSeconds;
+                try {
+                    intervalInSeconds = Integer.parseInt(intervalTime);
+                } catch (NumberFormatException nfe) {
+                    log.error("Daemon [" + getBeanName() + "]invalid time pattern for LDAP Download, trusted CA ID: [" + trustedCA.getId() + "], time pattern: [" + intervalTime + "]");
+                    return false;
+                }
                 Date lastFinishedTime = lastFinishedTimeMaps.get(trustedCA.getId());
                 if (lastFinishedTime == null) {
                     return true;
