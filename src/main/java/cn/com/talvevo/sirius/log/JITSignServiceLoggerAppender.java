@@ -67,7 +67,9 @@ public class JITSignServiceLoggerAppender implements ServiceLoggerAppender<SignS
 		
 		map.put("operator", record.getClientPrincipal());
 		map.put("operateResult", record.getSignStatus());
-		map.put("operateTime", format.format(record.getAccessedTime()));
+		synchronized (format) {
+			map.put("operateTime", format.format(record.getAccessedTime()));
+		}
 		map.put("clientIp", record.getClientIp());
 		map.put("operateType", "06");
 		map.put("operateName", "签名操作");
