@@ -54,7 +54,9 @@ public class JITVerifyServiceLoggerAppender implements ServiceLoggerAppender<Ver
 		
 		map.put("operator", record.getClientPrincipal());
 		map.put("operateResult", record.getVerifyStatus());
-		map.put("operateTime", format.format(record.getAccessedTime()));
+		synchronized (format) {
+			map.put("operateTime", format.format(record.getAccessedTime()));
+		}
 		map.put("clientIp", record.getClientIp());
 		map.put("operateType", "07");
 		map.put("operateName", "验签操作日志");
