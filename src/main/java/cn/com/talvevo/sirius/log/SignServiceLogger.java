@@ -171,7 +171,7 @@ public class SignServiceLogger extends AbstractServiceLogger<SignServiceLog, Sig
 			// 响应内容
 			// ////////////////////////////////////////////////////////
 			// 响应数据
-			record.setResponseContent(BlobTool.createBlob(request.toString(), "UTF-8"));
+			record.setResponseContent(BlobTool.createBlob(response.toXMLString(), "UTF-8"));
 			record.setResponseContentType("text/xml");
 			
 			return record;
