@@ -149,6 +149,7 @@ public class SignProcessor extends
 
 		// The handler is a shared field configured per request, so every setter must run before
 		// the sign call on the same request.
+		synchronized (signHandler) {
 		signHandler.setPrivateKey(signerPrivateKey);
 
 		signHandler.setDigestAlgorithm(digestAlgID);
@@ -194,6 +195,7 @@ public class SignProcessor extends
 		} catch (Throwable csse) {
 			
 			throw new CSSException("10701003", csse);
+		}
 		}
 	}
 }
