@@ -12,7 +12,7 @@ public class SimpleTimeStampSerialNumberGenerator implements
 		TimeStampSerialNumberGenerator {
 
 	/**
-	 * SimpleDateFormat instances and the counter are shared without synchronisation.
+	 * SimpleDateFormat instances are shared and guarded by locking on each formatter.
 	 */
 	private static DateFormat formatter4String = new SimpleDateFormat(
 			"yyyyMMdd-HHmmss-SSS");
@@ -21,11 +21,13 @@ public class SimpleTimeStampSerialNumberGenerator implements
 
 	private int counter = 0;
 
-	public String generateStringID(Date signedTime) {
+	public synchronized String generateStringID(Date signedTime) {
 
 		StringBuffer buf = new StringBuffer();
 
-		buf.append(formatter4String.format(signedTime));
+		synchronized (formatter4String) {
+			buf.append(formatter4String.format(signedTime));
+		}
 
 		buf.append('-');
 
@@ -40,11 +42,13 @@ public class SimpleTimeStampSerialNumberGenerator implements
 		return buf.toString();
 	}
 
-	public BigInteger generate() {
+	public synchronized BigInteger generate() {
 
 		StringBuffer buf = new StringBuffer();
 
-		buf.append(formatter4BigInteger.format(new Date()));
+		synchronized (formatter4BigInteger) {
+			buf.append(formatter4BigInteger.format(new Date()));
+		}
 
 		counter++;
 
