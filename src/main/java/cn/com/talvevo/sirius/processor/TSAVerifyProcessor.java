@@ -55,10 +55,10 @@ public class TSAVerifyProcessor extends AbstractProcessor<TSAVerifyRequestSet, T
 
 	@Override
 	@SuppressWarnings("unchecked")
-	protected TSAVerifyResponseSet processRequest(TSAVerifyRequestSet request) throws CSSException {
+	protected synchronized TSAVerifyResponseSet processRequest(TSAVerifyRequestSet request) throws CSSException {
 		// A new VerifyProcessor is made on every call and shares this instance's verifyHandler.
-		// The date read below comes from that handler's state after verification, so concurrent
-		// calls on one instance can see each other's date.
+		// The date read below comes from that handler's state after verification, so calls on
+		// one instance run one at a time and each reads its own date.
 		VerifyProcessor verifyProcessor = new VerifyProcessor(session,certificateRepository,verifyHandler);
 		VerifyRequest verifyReq=new VerifyRequest(request.isReturnPlainData(), request.isReturnDsCert(), request.isReturnDsAlg(), request.isReturnDigestAlg(), request.isReturnDigestData());
 		byte[] tsaData = request.getTsaData();
