@@ -51,6 +51,7 @@ public class SignedEnvelopResponseSet extends AbstractRespSet {
 	
 	public SignedEnvelopResponseSet(int svcType, String version) {
 		super(svcType, version);
+		this.version = version;
 	}
 
 	public void setSignedData(String _data) {
