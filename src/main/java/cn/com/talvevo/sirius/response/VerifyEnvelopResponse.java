@@ -74,9 +74,8 @@ public class VerifyEnvelopResponse extends AbstractRespSet {
 			isWritedRtnContextTag = true;
 			sb.append("<DSInfo>").append("\n");
 			if (plainData != null && plainData.length() > 0) {
-				// A null file name passes through escapeXml unchanged, so the attribute text
-				// becomes "null".
-				sb.append("<Item name=\"plaindata\" fileName=\"").append(escapeXml(this.getFileName())).append("\">").append(escapeXml(plainData))
+				// A null file name is written as an empty attribute.
+				sb.append("<Item name=\"plaindata\" fileName=\"").append(this.getFileName() == null ? "" : escapeXml(this.getFileName())).append("\">").append(escapeXml(plainData))
 						.append("</Item>").append("\n");
 			}
 			if (dsCert != null && dsCert.length() > 0) {
