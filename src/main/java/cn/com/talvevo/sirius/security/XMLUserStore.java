@@ -68,7 +68,7 @@ public class XMLUserStore implements UserStore {
 
 	@SuppressWarnings("unchecked")
 	private void load() {
-		if (!this.configFile.getParentFile().exists()) {
+		if (this.configFile.getParentFile() != null && !this.configFile.getParentFile().exists()) {
 			this.configFile.getParentFile().mkdirs();
 			log.info("Create store directory: " + this.configFile.getParentFile().getAbsolutePath());
 		}
@@ -165,6 +165,8 @@ public class XMLUserStore implements UserStore {
 		while(iter.hasNext()) {
 			User user = iter.next();
 			cert = user.getCert();
+			if (cert == null)
+				continue;
 			try {
 				if (cert.verify(rootCert.getPublicKey(), this.session)) {
 					certs.add(cert);
