@@ -103,8 +103,10 @@ public class SignCodeServlet extends HttpServlet {
 			out.close();
 		} catch (BeansException e) {
 			log.error("failure to response for microsoft signcode request, cause: " + e.getMessage(), e);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (CSSException e) {
 			log.error("failure to response for microsoft signcode request, cause: " + e.getMessage(), e);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 
 	}
