@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -41,9 +42,9 @@ public class XMLAlgorithmSetStore extends PersistAlgorithmSetStore {
 
 	protected void store() throws StoreException {
 		try {
-			// Creates the parent directory on first store. A file path without a parent gives a
-			// null parent and NullPointerException.
-			if (!file.getParentFile().exists()) {
+			// Creates the parent directory on first store. A file path without a parent
+			// is stored in the current directory.
+			if (file.getParentFile() != null && !file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 				log.info("Create store directory: "
 						+ file.getParentFile().getAbsolutePath());
@@ -52,8 +53,15 @@ public class XMLAlgorithmSetStore extends PersistAlgorithmSetStore {
 			if (!file.exists() && log.isDebugEnabled())
 				log.info("Create store file: " + file.getAbsolutePath());
 			// Overwrites the whole file with the current set in UTF-8 XML.
-			xstream.toXML(algorithmSet, new FileOutputStream(file));
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				xstream.toXML(algorithmSet, out);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
+			throw new StoreException("20008", e);
+		} catch (IOException e) {
 			throw new StoreException("20008", e);
 		}
 	}
@@ -65,8 +73,17 @@ public class XMLAlgorithmSetStore extends PersistAlgorithmSetStore {
 		try {
 
 			XStream xstream = getXStream();
-			algorithmSet = (AlgorithmSet) xstream
-					.fromXML(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
+			try {
+				algorithmSet = (AlgorithmSet) xstream
+						.fromXML(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					log.info("Could not close Persisit file: " + file.getAbsolutePath());
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 			log.info("Could not found Persisit file: " + file.getAbsolutePath());
