@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -60,7 +61,7 @@ public class XMLApplicationConfigLinkStore extends PersistApplicationConfigLinkS
         {
             // The parent directory is created on first store, so a store path may point into a
             // directory that does not exist yet.
-            if ( !file.getParentFile().exists() )
+            if ( file.getParentFile() != null && !file.getParentFile().exists() )
             {
                 file.getParentFile().mkdirs();
                 log.info( "Create store directory: " + file.getParentFile().getAbsolutePath() );
@@ -75,9 +76,12 @@ public class XMLApplicationConfigLinkStore extends PersistApplicationConfigLinkS
             }
 
             // Writes the whole entity each time; any earlier content of the file is replaced.
-            xstream.toXML( entities, new FileOutputStream( file ) );
+            try ( FileOutputStream out = new FileOutputStream( file ) )
+            {
+                xstream.toXML( entities, out );
+            }
         }
-        catch( FileNotFoundException e )
+        catch( IOException e )
         {
             throw new StoreException( "20001", e );
         }
@@ -91,13 +95,20 @@ public class XMLApplicationConfigLinkStore extends PersistApplicationConfigLinkS
             XStream xstream = this.getXStream();
             // The file must hold a single ApplicationConfigLink root; any other root type fails
             // this cast.
-            entities = ( ApplicationConfigLink ) xstream.fromXML( new FileInputStream( file ) );
+            try ( FileInputStream in = new FileInputStream( file ) )
+            {
+                entities = ( ApplicationConfigLink ) xstream.fromXML( in );
+            }
         }
         catch( FileNotFoundException e )
         {
             // A missing file is not an error here: the store simply starts from whatever state it
             // already had.
             log.info( "Could not found Persisit file: " + file.getAbsolutePath() );
+        }
+        catch( IOException e )
+        {
+            log.warn( "Could not close Persisit file: " + file.getAbsolutePath(), e );
         }
     }
 
