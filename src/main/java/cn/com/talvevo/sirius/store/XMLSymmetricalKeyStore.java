@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -127,10 +128,10 @@ public class XMLSymmetricalKeyStore extends PersistSymmetricalKeyStore
     {
         try
         {
-            if ( !configFile.getParentFile().exists() )
+            if ( !configFile.getAbsoluteFile().getParentFile().exists() )
             {
-                configFile.getParentFile().mkdirs();
-                log.info( "Create store directory: " + configFile.getParentFile().getAbsolutePath() );
+                configFile.getAbsoluteFile().getParentFile().mkdirs();
+                log.info( "Create store directory: " + configFile.getAbsoluteFile().getParentFile().getAbsolutePath() );
             }
 
             XStream xstream = this.getXStream();
@@ -143,9 +144,17 @@ public class XMLSymmetricalKeyStore extends PersistSymmetricalKeyStore
 
             // Copies the packs into an ArrayList so the file always holds a plain list that load
             // can read back.
-            xstream.toXML( new ArrayList< SymmetricalKeyPack >( this.findAllOfKeyPack() ), new FileOutputStream( configFile ) );
+            OutputStream out = new FileOutputStream( configFile );
+            try
+            {
+                xstream.toXML( new ArrayList< SymmetricalKeyPack >( this.findAllOfKeyPack() ), out );
+            }
+            finally
+            {
+                out.close();
+            }
         }
-        catch( FileNotFoundException e )
+        catch( IOException e )
         {
             throw new StoreException( "20001", e );
         }
