@@ -80,9 +80,10 @@ public class TimeSyncTask
         }
         catch( InterruptedException e )
         {
-            // The interrupt is logged and swallowed, so the InterruptedException declared by this
-            // method is never thrown from here.
+            // The interrupt is logged and the interrupt flag restored, so the InterruptedException
+            // declared by this method is never thrown from here.
             log.info( "Local clock sync task has been interrupted!", e );
+            Thread.currentThread().interrupt();
         }
     }
 
