@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -84,11 +85,18 @@ public abstract class BaseXMLConfigStore< ConfigEntity >
             XStream xstream = this.getXStream();
             // The value just stored is read back from disk, so config always matches what was
             // persisted.
-            config = ( ConfigEntity ) xstream.fromXML( new FileInputStream( file ) );
+            try ( FileInputStream in = new FileInputStream( file ) )
+            {
+                config = ( ConfigEntity ) xstream.fromXML( in );
+            }
         }
         catch( FileNotFoundException e )
         {
             log.info( "Could not found Persisit file: " + file.getAbsolutePath() );
+        }
+        catch( IOException e )
+        {
+            log.warn( "Could not close Persisit file: " + file.getAbsolutePath(), e );
         }
     }
     
