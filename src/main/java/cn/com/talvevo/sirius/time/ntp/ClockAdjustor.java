@@ -55,10 +55,14 @@ public class ClockAdjustor {
 			Process p;
 			p = Runtime.getRuntime().exec(cmd);
 
-			// The exit code is only logged; a non-zero code still records the adjustment as done.
+			// A non-zero exit code means the clock was not set, so no adjustment is recorded.
 			int exitCode = p.waitFor();
 			if (log.isDebugEnabled())
 				log.debug("command: [" + cmd + "] return exit code: " + exitCode);
+			if (exitCode != 0) {
+				log.error("command: [" + cmd + "] return exit code: " + exitCode);
+				return;
+			}
 
 			format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ");
 			log.info("Adjust local clock from: [" + format.format(new Date(now)) + "] to ["
@@ -81,7 +85,8 @@ public class ClockAdjustor {
 		format.format(exptectedTime);
 
 		String cmd = "cmd /c \"date " + format.format(exptectedTime) + "\"";
-		this.executeWindowsCommand(cmd);
+		if (!this.executeWindowsCommand(cmd))
+			return;
 
 		format = new SimpleDateFormat("HH:mm:ss");
 		// Time is re-read after the date command ran, so the time step does not carry the delay of
@@ -92,7 +97,8 @@ public class ClockAdjustor {
 		format.format(exptectedTime);
 		cmd = "cmd /c \"time " + format.format(exptectedTime) + "\"";
 
-		this.executeWindowsCommand(cmd);
+		if (!this.executeWindowsCommand(cmd))
+			return;
 
 		format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ");
 		log.info("Adjust local clock from: [" + format.format(new Date(now)) + "] to [" + format.format(exptectedTime)
@@ -103,10 +109,10 @@ public class ClockAdjustor {
 	}
 
 	/**
-	 * Runs the command and waits for it to finish; failures are logged and swallowed, so callers
-	 * never see them.
+	 * Runs the command and waits for it to finish; failures are logged, and false is returned
+	 * unless the command exits with 0.
 	 */
-	private void executeWindowsCommand(String cmd) {
+	private boolean executeWindowsCommand(String cmd) {
 		if (log.isDebugEnabled())
 			log.debug("executing command: [" + cmd + "]");
 		try {
@@ -116,11 +122,12 @@ public class ClockAdjustor {
 			int exitCode = p.waitFor();
 			if (log.isDebugEnabled())
 				log.debug("command: [" + cmd + "] return exit code: " + exitCode);
+			return exitCode == 0;
 		} catch (IOException e) {
 			log.error("failure to execute comand: [" + cmd + "]", e);
 		} catch (InterruptedException e) {
 			log.error("failure to execute comand: [" + cmd + "]", e);
 		}
-
+		return false;
 	}
 }
