@@ -158,7 +158,7 @@ public class JitTimeStampTokenGeneratorImpl extends
 
 		try {
 			cmsSignedData.Generate(
-					PKCSObjectIdentifiers.id_ct_TSTInfo.getId(), request.getMessageImprintDigest(), true, true);
+					PKCSObjectIdentifiers.id_ct_TSTInfo.getId(), derEncodedTSTInfo, true, true);
 			cmsSignedData.GetSignedData();
 			signValue = cmsSignedData.GetSignedDataForByte();
 			SignedData = new org.bouncycastle.cms.CMSSignedData(signValue);
