@@ -334,8 +334,9 @@ public class TSASignProcessor extends AbstractProcessor<TSASignRequestSet, TSASi
 		}
         
 		// The cast fails with ClassCastException unless the injected handler is a CMSSignHandler;
-		// the shared handler is changed on every call.
+		// the shared handler is changed on every call, so calls use it one at a time.
 		CMSSignHandler handler = (CMSSignHandler) signHandler;
+		synchronized (handler) {
 		handler.setContainContent(true);
 		handler.setContainSignerCert(true);
 		handler.setSignerPublicCert(publicCert);
@@ -353,6 +354,7 @@ public class TSASignProcessor extends AbstractProcessor<TSASignRequestSet, TSASi
 
 		byte[] signedData = ((CMSSignHandler) handler).getSignedData();
 		return signedData;
+		}
 	}
 
 
