@@ -69,7 +69,7 @@ public class VerifyProcessor extends AbstractProcessor<VerifyRequest,VerifyRespo
         this.verifyHandler = verifyHandler;
     }
     @Override
-    protected VerifyResponse processRequest(VerifyRequest request) throws CSSException {
+    protected synchronized VerifyResponse processRequest(VerifyRequest request) throws CSSException {
         byte[] signedData = request.getSignedData();
         if(signedData == null || signedData.length ==0){
             throw new CSSException("10702004","Signed Data is NULL.");
