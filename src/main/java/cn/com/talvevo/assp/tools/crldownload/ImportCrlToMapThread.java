@@ -37,7 +37,7 @@ public class ImportCrlToMapThread extends Thread {
 
     private int checkLevel = 0;
 
-    public Map<String, Set<BigInteger>> hmCrl = new HashMap<String, Set<BigInteger>>();
+    public volatile Map<String, Set<BigInteger>> hmCrl = new HashMap<String, Set<BigInteger>>();
 
     private boolean blnInitCrlAtOnce = true; /* 标记，是否第一次时加载 */
 
@@ -151,9 +151,9 @@ public class ImportCrlToMapThread extends Thread {
         }
 
         tAlFiles = GlobalMethod.getFiles(tAlFiles, Constants.EXT_CRL);
-        // Cleared before reloading; callers of getHmCrl get the live map and can see it empty or
-        // partly filled unless they hold this object's lock.
-        hmCrl.clear();
+        // A new map is filled and then replaces hmCrl, so callers of getHmCrl never see it empty
+        // or partly filled.
+        Map<String, Set<BigInteger>> tHmCrl = new HashMap<String, Set<BigInteger>>();
         for (int j = 0; j < tAlFiles.size(); j++) {
             String strFile = tAlFiles.get(j).toString();
             if (log.isDebugEnabled()) {
@@ -176,9 +176,9 @@ public class ImportCrlToMapThread extends Thread {
 
                     Set<BigInteger> serialNumberSet = null;
                     // Several CRL files from the same issuer merge into one serial set.
-                    boolean isExisted = hmCrl.containsKey(issuer);
+                    boolean isExisted = tHmCrl.containsKey(issuer);
                     if (isExisted) {
-                        serialNumberSet = hmCrl.get(issuer);
+                        serialNumberSet = tHmCrl.get(issuer);
                     } else {
                         serialNumberSet = new HashSet<BigInteger>();
                     }
@@ -191,7 +191,7 @@ public class ImportCrlToMapThread extends Thread {
                         }
                     }
 
-                    hmCrl.put(issuer, serialNumberSet);
+                    tHmCrl.put(issuer, serialNumberSet);
                 } else {
                     // Rejected CRLs are skipped; others in the directory are still loaded.
                     log.error(location + ".processCrlFile() : 当前的crl不是信任根证所签发,不能加载到系统内部");
@@ -210,6 +210,7 @@ public class ImportCrlToMapThread extends Thread {
             }
 
         }
+        this.hmCrl = tHmCrl;
         if (log.isDebugEnabled()) {
             log.debug("[Crl file map ]: " + hmCrl);
         }
