@@ -196,9 +196,8 @@ public class CertDownLoadThread extends Thread {
 						// milliseconds, so a certificate downloaded again overwrites its earlier
 						// file.
 						String fileName = cert.getStringSerialNumber() + "_" + cert.getNotBefore().getTime() +".cer";
-						// With isValidate false nothing is saved, since the verification check is
-						// part of the same condition.
-						if(isValidate && doValidateCertifacte(cert)){
+						// With isValidate false the certificate is saved without verification.
+						if(!isValidate || doValidateCertifacte(cert)){
 							//2.将证书信息按照结构存放
 							boolean isSaveSuccess = saveFile2FileSystem(fileName,info.getSavedir()+File.separator,certContant);
 							if(!isSaveSuccess){
