@@ -287,10 +287,10 @@ public class CRLDownLoadWorkThread extends Thread
 						// subdirectory named by the LdapInfo id.
 						String fileName  =  dn + ".crl";
 						boolean isSaveSuccess = false;
-						// A CRL that fails verification, or any CRL while validation is off, marks
-						// the source as failed. A failed file write only prints a message and
-						// leaves the result unchanged.
-						if(isValidate && doValidateCRL(crl))
+						// A CRL that fails verification while validation is on marks the source as
+						// failed. A failed file write only prints a message and leaves the result
+						// unchanged.
+						if(!isValidate || doValidateCRL(crl))
 						{
 							crlContainer.add(Collections.singletonList(crl));
 							isSaveSuccess = saveFile2FileSystem(
