@@ -286,8 +286,7 @@ public class Log
 		}
 		//取传入个数与默认个数中的较大值
 		int intLogNum = Integer.parseInt(String.valueOf(_intNumber)) > Constants.LOG_NUMBER_DEF_VALUE ? Integer.parseInt(String.valueOf(_intNumber)) : Constants.LOG_NUMBER_DEF_VALUE;
-		// The argument is stored as given, even if it is zero or negative.
-		hmLogType.put(Constants.LOG_NUMBER, Integer.valueOf(String.valueOf(_intNumber)));
+		hmLogType.put(Constants.LOG_NUMBER, Integer.valueOf(String.valueOf(intLogNum)));
 		hmLogAttribute.put(_strLogType, hmLogType);
 	}
 	
