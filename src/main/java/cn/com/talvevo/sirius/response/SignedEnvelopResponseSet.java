@@ -200,8 +200,8 @@ public class SignedEnvelopResponseSet extends AbstractRespSet {
 				
 				str.append("<DSInfo>").append("\n");
 				if ((plainData != null) && (plainData.length() > 0)) {
-					// fileName is not null-checked, so an unset name ends up as fileName="null".
-					str.append("<Item name=\"plainData\" fileName=\"").append(escapeXml(this.getFileName())).append("\">").append(escapeXml(plainData)).append("</Item>").append("\n");
+					// A null file name is written as an empty attribute.
+					str.append("<Item name=\"plainData\" fileName=\"").append(this.getFileName() == null ? "" : escapeXml(this.getFileName())).append("\">").append(escapeXml(plainData)).append("</Item>").append("\n");
 				}
 				if ((dsAlg != null) && (dsAlg.length() > 0)) {
 					str.append("<Item name=\"dsalg\">").append(escapeXml(dsAlg)).append("</Item>").append("\n");
