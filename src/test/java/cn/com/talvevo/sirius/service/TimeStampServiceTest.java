@@ -21,6 +21,8 @@ import org.bouncycastle.tsp.TimeStampRequest;
 import org.bouncycastle.tsp.TimeStampRequestGenerator;
 import org.bouncycastle.tsp.TimeStampResponse;
 import org.bouncycastle.tsp.TimeStampToken;
+import org.jdom.Element;
+import org.jdom.xpath.XPath;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -28,6 +30,9 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 
 import cn.com.talvevo.TestProgram;
+import cn.com.talvevo.assp.css.CSSConfig;
+import cn.com.talvevo.assp.css.CSSConfigWriter;
+import cn.com.talvevo.assp.css.CSSConstants;
 import cn.com.talvevo.assp.css.service.TSAHandler;
 import cn.com.talvevo.sirius.request.RequestSet;
 import cn.com.talvevo.sirius.request.SignRequestSet;
@@ -126,12 +131,31 @@ public class TimeStampServiceTest {
 	}
 
 	@Test
+	public void authenticodeRequestThatDoesNotParseGetsAnErrorStatus() throws Exception {
+		byte[] body = java.util.Base64.getEncoder().encode(new byte[] { 0x30, 0x05 });
+		assertEquals(500, call(new SignCodeServlet(), "application/octet-stream", body).getStatus());
+	}
+
+	@Test
 	public void tsaHandlerSigningStepSignsTheAuthenticodeContent() throws Exception {
 		byte[] signature = "signature bytes for the handler".getBytes("UTF-8");
 		Method step = TSAHandler.class.getDeclaredMethod("processRequest", RequestSet.class, byte[].class);
 		step.setAccessible(true);
 		DSignResponseSet answer = (DSignResponseSet) step.invoke(new TSAHandler(), new SignRequestSet(), authenticode(signature));
 		assertSignedOver(signature, answer.getSignedData());
+	}
+
+	@Test
+	public void tsaHandlerSigningStepVerifiesWithTheConfiguredDigest() throws Exception {
+		Element digestAlg = (Element) XPath.selectSingleNode(new CSSConfigWriter(CSSConfig.getInstance(CSSConstants
+				.getRealPath())).getDocument(), "/ServicesConfig/DSignServiceConfig/DSAlg/DigestAlg");
+		String configured = digestAlg.getText();
+		digestAlg.setText("MD5");
+		try {
+			tsaHandlerSigningStepSignsTheAuthenticodeContent();
+		} finally {
+			digestAlg.setText(configured);
+		}
 	}
 
 	@Test

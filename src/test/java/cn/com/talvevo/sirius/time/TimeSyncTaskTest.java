@@ -57,5 +57,7 @@ public class TimeSyncTaskTest {
 			Thread.sleep(100);
 		}
 		assertEquals(1, program.rows("TIME_SYNC_HISTORY where SYNC_STATUS = 'true' and STRATUM = 1 and NTP_MODE = 4"));
+		// no "cmd" here, so the clock was not set and no adjustment is recorded
+		assertEquals(0, program.rows("TIME_SYNC_HISTORY where ADJUST_FROM_TIME is not null"));
 	}
 }

@@ -130,6 +130,24 @@ public class AdminConfigTest {
 		}
 	}
 
+	@Test
+	public void aSuperAdminWithTheCertificateOfAnotherIsRefusedAndLeavesThatAdminAsItWas() throws Exception {
+		X509Cert root = ca.issue("CN=root", 0xA1, 30).x509Cert();
+		AdminInfo other = new AdminInfo();
+		other.setAdminType(0);
+		other.setName("other");
+		other.setIssuerDN(root.getIssuer());
+		other.setSN(root.getSerialNumber().toString(16));
+		try {
+			config.updateAdmin(null, other, 0, 0);
+			fail("the certificate of another super admin added");
+		} catch (CSSException e) {
+			assertEquals("10706107", e.getErrCode());
+		}
+		assertEquals("root", config.getAdminInfo(id(root)).getName());
+		assertFalse(saved().contains("name=\"other\""));
+	}
+
 	private static String saved() throws Exception {
 		return new String(Files.readAllBytes(new File(home, "adminManage.xml").toPath()), StandardCharsets.UTF_8);
 	}
