@@ -453,7 +453,7 @@ public class CSSConfigWriter {
         // Only the five descriptive children are overwritten. CheckStatus, CertDownloadMode,
         // subcerts and isVerifyCertPath keep their current values.
         for (int i = 0; i < subElements.size(); i++) {
-            Element subElement = (Element) subElements.get(i);
+            Element subElement = subElements.get(i);
             if (subElement.getName().equals("name")) {
                 subElement.setText(cscainfo.getName());
             } else if (subElement.getName().equals("dn")) {
@@ -593,7 +593,7 @@ public class CSSConfigWriter {
             configParse.parser("verifyDSignServiceConfig.CSCARootCerts",
             "cn.com.talvevo.assp.css.config.info.CSCAInfo");
             for (int i = 0; i < configParse.propertiesOfSize(); i++) {
-                CSCAInfo info = (CSCAInfo) (CSCAInfo) configParse.getProperty(i);
+                CSCAInfo info = (CSCAInfo) configParse.getProperty(i);
                 String sn = info.getSn();
                 // certSn is the receiver, so a null certSn throws a NullPointerException instead
                 // of returning "".

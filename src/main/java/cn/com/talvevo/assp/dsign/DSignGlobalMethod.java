@@ -249,7 +249,7 @@ public class DSignGlobalMethod {
 						"SignedDataParser(generateSignerInfo): not support signature algorithm:"
 							+ singnatureAlgOID.getId()
 							+ " in ECC mod.");
-				signature = DSignConstant.session.sign(cryptoM, (JKey)jPriKey,contentInfo);
+				signature = DSignConstant.session.sign(cryptoM, jPriKey,contentInfo);
 				signature = encodeECDSASignature(signature);	
 		}else
 			throw new Exception("SignedDataParser(generateSignerInfo): the priKey type neither RSA nor ECC.");
@@ -298,7 +298,7 @@ public class DSignGlobalMethod {
 			digestM = new Mechanism("SHA1");
 			digestAlg = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1);
 		
-			signature = DSignConstant.session.sign(cryptoM, (JKey)jPriKey,is);
+			signature = DSignConstant.session.sign(cryptoM, jPriKey,is);
 		}
 		else{
 			throw new DSignException("-10001017", "DSign V20只支持RSA或ECC类型私钥");
@@ -349,7 +349,7 @@ public class DSignGlobalMethod {
 			digestM = new Mechanism("SHA1");
 			digestAlg = new AlgorithmIdentifier(PKCSObjectIdentifiers.sha1);
 		
-			signature = DSignConstant.session.sign(cryptoM, (JKey)jPriKey,data);
+			signature = DSignConstant.session.sign(cryptoM, jPriKey,data);
 		}
 		else{
 			throw new DSignException("-10001017", "DSign V20只支持RSA或ECC类型私钥");

@@ -58,7 +58,7 @@ public class CMSSignHandler extends AbstractSignHandler {
 
             // 设置签发者证书链
             for (int i = 0; getIssuerPublicCertChain() != null && i < getIssuerPublicCertChain().size(); i++) {
-                cmsSignedData.addSignerCert((X509Cert) getIssuerPublicCertChain().get(i));
+                cmsSignedData.addSignerCert(getIssuerPublicCertChain().get(i));
             }
 
             // 使用摘要和签名算法初始化签名算法

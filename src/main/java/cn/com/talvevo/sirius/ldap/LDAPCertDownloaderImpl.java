@@ -81,7 +81,7 @@ public class LDAPCertDownloaderImpl extends AbstractLDAPCertDownloader {
                 }
                 for(int i=0;i< attribute.size();i++){
                 	try{
-                		byte[] certContant =(byte[]) (byte[]) attribute.get(i);
+                		byte[] certContant =(byte[]) attribute.get(i);
                 		X509Cert pubCert = new X509Cert(certContant);
                 		if(log.isDebugEnabled()){
                 			log.debug("importing cert: [SN: " + pubCert.getStringSerialNumber() + ";  Subject: " + pubCert.getSubject() + "]");
@@ -98,7 +98,7 @@ public class LDAPCertDownloaderImpl extends AbstractLDAPCertDownloader {
                 	}catch(Exception e){
                 		log.error("failure to importing cert from ldap, cause: "+e.getMessage());
                 		try{
-                		    log.error("cert content: "+Base64.byteArrayToBase64String((byte[])(byte[]) attribute.get(i)));
+                		    log.error("cert content: "+Base64.byteArrayToBase64String((byte[]) attribute.get(i)));
                 		}catch(Exception e1){
                 			//ignore
                 			continue;

@@ -60,7 +60,7 @@ public abstract class AbstractProcessor<Request, Response> implements
 			Iterator<ProcessorListener<Request, Response>> iterator = listeners
 					.iterator();
 			while (iterator.hasNext()) {
-				ProcessorListener<Request, Response> listener = (ProcessorListener<Request, Response>) iterator
+				ProcessorListener<Request, Response> listener = iterator
 						.next();
 				try {
 					// Listeners run in list order; a CSSException from one stops the rest and

@@ -352,7 +352,7 @@ public class TSASignProcessor extends AbstractProcessor<TSASignRequestSet, TSASi
 		handler.setSignedTime(signedTime);
 		handler.excuteSourceDataSign(session, originalData);
 
-		byte[] signedData = ((CMSSignHandler) handler).getSignedData();
+		byte[] signedData = handler.getSignedData();
 		return signedData;
 		}
 	}

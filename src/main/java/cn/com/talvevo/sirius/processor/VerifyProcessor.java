@@ -274,7 +274,7 @@ public class VerifyProcessor extends AbstractProcessor<VerifyRequest,VerifyRespo
                     SimpleElement se = sdp.parse(reader);
                     SimpleElement tse = null;
                     if (se != null) {
-                        Object objse[] = ((SimpleElement) se).getChildElements();
+                        Object objse[] = se.getChildElements();
                         // Only a DSign root is read; every File child is scanned and a later name
                         // or content overrides an earlier one.
                         if (se.getTagName().equals("DSign")) {

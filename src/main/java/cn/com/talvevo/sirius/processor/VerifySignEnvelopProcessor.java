@@ -160,7 +160,7 @@ public class VerifySignEnvelopProcessor extends AbstractProcessor<SignedEnvelopR
                     SimpleElement se = sdp.parse(reader);
                     SimpleElement tse = null;
                     if (se != null) {
-                        Object objse[] = ((SimpleElement) se).getChildElements();
+                        Object objse[] = se.getChildElements();
                         if (se.getTagName().equals("DSign")) {
                             for (int i = 0; i < objse.length; i++) {
                                 tse = (SimpleElement) objse[i];

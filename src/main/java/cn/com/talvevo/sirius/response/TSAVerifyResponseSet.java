@@ -203,7 +203,7 @@ public class TSAVerifyResponseSet extends AbstractRespSet {
 					Iterator<Map.Entry<String, String>> iter = tsaInfo.entrySet().iterator();
 					while (iter.hasNext()) {
 						Map.Entry<String, String> e = iter.next();
-						str.append("<Item name=").append("\"").append(escapeXml((String)e.getKey())).append("\">").append(escapeXml((String)e.getValue())).append("</Item>").append("\n");
+						str.append("<Item name=").append("\"").append(escapeXml(e.getKey())).append("\">").append(escapeXml(e.getValue())).append("</Item>").append("\n");
 					}
 				}
 				str.append("</DSInfo>").append("\n");
@@ -219,7 +219,7 @@ public class TSAVerifyResponseSet extends AbstractRespSet {
 				Iterator<Map.Entry<String, String>> titerator = dsCertInfo.entrySet().iterator();
 				while (titerator.hasNext()) {
 					Map.Entry<String, String> e = titerator.next();
-					str.append("<Item name=").append("\"").append(escapeXml((String)e.getKey())).append("\">").append(escapeXml((String)e.getValue())).append("</Item>").append("\n");
+					str.append("<Item name=").append("\"").append(escapeXml(e.getKey())).append("\">").append(escapeXml(e.getValue())).append("</Item>").append("\n");
 				}
 				str.append("</DSCertInfo>").append("\n");
 			}

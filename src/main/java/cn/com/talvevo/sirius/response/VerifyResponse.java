@@ -157,9 +157,9 @@ public class VerifyResponse extends AbstractRespSet {
 			// Keys and values are escaped. A null entry is written as "null".
 			for (Iterator<Map.Entry<String, String>> titerator = this.dsCertInfo.entrySet()
 					.iterator(); titerator.hasNext();) {
-				Map.Entry<String, String> e = (Map.Entry<String, String>) titerator.next();
-				sb.append("<Item name=").append("\"").append(escapeXml((String) e.getKey()))
-						.append("\">").append(escapeXml((String) e.getValue())).append("</Item>")
+				Map.Entry<String, String> e = titerator.next();
+				sb.append("<Item name=").append("\"").append(escapeXml(e.getKey()))
+						.append("\">").append(escapeXml(e.getValue())).append("</Item>")
 						.append("\n");
 			}
 			sb.append("</DSCertInfo>").append("\n");

@@ -128,7 +128,7 @@ public class TrustRootCertManager {
 	public X509Cert getTrustRootCert(IssuerAndSerialNumberHashSafty issuerAndSn)
 			throws Exception {
 		for (Iterator<X509Cert> iterator = this.getRootCerts().iterator(); iterator.hasNext();) {
-			X509Cert root = (X509Cert) iterator.next();
+			X509Cert root = iterator.next();
 			IssuerAndSerialNumberHashSafty isn = getIssuerAndSerialNumberHashSafty(root);
 			if (isn.equals(issuerAndSn)) {
 				return root;
@@ -163,7 +163,7 @@ public class TrustRootCertManager {
 		Iterator<X509Cert> iter = this.getRootCerts().iterator();
 		X509Cert root = null;
 		while(iter.hasNext()) {
-			root = (X509Cert) iter.next();
+			root = iter.next();
 			try {
 				if (!cert.verify(root.getPublicKey(), this.session)) {
 					continue;

@@ -139,7 +139,7 @@ public class SignCodeServlet extends HttpServlet {
 			Enumeration<ASN1Sequence> e = sequence.getObjects();
 			// The first element of the outer sequence is skipped unread.
 			e.nextElement();
-			sequence = (ASN1Sequence) e.nextElement();
+			sequence = e.nextElement();
 			// A different layout fails here with a ClassCastException or index error, not with the
 			// CSSException below.
 			DERTaggedObject obj = (DERTaggedObject) sequence.getObjectAt(1);

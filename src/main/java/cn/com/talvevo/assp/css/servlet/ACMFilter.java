@@ -181,7 +181,7 @@ public class ACMFilter extends HttpServlet implements Filter {
 			return false;
 		}
 		for (int i = 0; i < _urllist.length; i++) {
-			if (url.startsWith(((String) _urllist[i]).trim())) {
+			if (url.startsWith(_urllist[i].trim())) {
 				vRtn = true;
 				break;
 			}
@@ -246,7 +246,7 @@ public class ACMFilter extends HttpServlet implements Filter {
 		
 		String IssuerAndSN = null;
 
-		cert = (X509Certificate[]) (X509Certificate[]) _request
+		cert = (X509Certificate[]) _request
 				.getAttribute("javax.servlet.request.X509Certificate");
 		
 		if (cert != null) {

@@ -97,7 +97,7 @@ public final class TextBundle implements Serializable {
 				for (int i = 0; i < vars.length; i++) {
 					if (vars[i] == null) {
 						if (outArgs == vars) {
-							outArgs = (Object[]) (Object[]) vars.clone();
+							outArgs = vars.clone();
 						}
 						outArgs[i] = "null";
 					}

@@ -254,7 +254,7 @@ public class GlobalMethod {
         tProp.load(new FileInputStream(_strPropFile));
         Enumeration<String> keys = (Enumeration<String>) tProp.propertyNames();
         while (keys.hasMoreElements()) {
-            key = (String) keys.nextElement();
+            key = keys.nextElement();
             alRtn.add(key);
         }
         return alRtn;
@@ -275,7 +275,7 @@ public class GlobalMethod {
         tProp.load(new FileInputStream(_strPropFile));
         Enumeration<String> keys = (Enumeration<String>) tProp.propertyNames();
         while (keys.hasMoreElements()) {
-            key = (String) keys.nextElement();
+            key = keys.nextElement();
             // Values come out in the Properties iteration order, which is not the file order.
             alRtn.add((String) tProp.get(key));
         }

@@ -67,7 +67,7 @@ public class CertDownLoadServer {
 		    Thread thread;
 		    // stop, 以相反的顺序thread除order list
 		    for (int i = threadPool.size() - 1; i >= 0; i--) {
-		        thread = (Thread)threadPool.remove(i);
+		        thread = threadPool.remove(i);
 		        // Thread.stop() ends the thread wherever it is, including inside an LDAP search or
 		        // a file write.
 		        thread.stop();
@@ -82,7 +82,7 @@ public class CertDownLoadServer {
 		Thread thread;
     	//启动，以相反的顺序
 		for (int i = threadPool.size() - 1; i >= 0; i--) {
-		        thread = (Thread)threadPool.get(i);
+		        thread = threadPool.get(i);
 				try{
 			        thread.start();
 				}catch(RuntimeException e){

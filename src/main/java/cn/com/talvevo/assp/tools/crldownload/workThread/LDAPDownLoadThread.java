@@ -218,7 +218,7 @@ public class LDAPDownLoadThread extends Thread {
 					if (a==null){
                             continue;
 					}
-						byte[] bContant = (byte[]) (byte[]) a.get(0);
+						byte[] bContant = (byte[]) a.get(0);
 						X509CRL crl = new X509CRL(bContant);
 						// CRLs that fail root verification are silently skipped and never written.
 						if(doValidateCRL(crl)){

@@ -152,7 +152,7 @@ public class CdsSignCertManage extends CdsAbstractManage
             // name.
             for (int j = 0; j < scChildren.size(); j++)
             {
-                elemChild = (Element) scChildren.get(j);
+                elemChild = scChildren.get(j);
                 csci.setAttribute(elemChild.getName(), elemChild.getText());
             }
         }
@@ -174,7 +174,7 @@ public class CdsSignCertManage extends CdsAbstractManage
         String appId = "";
         for (int i = 0; i < elements.size(); i++)
         {
-            Element elem = (Element) elements.get(i);
+            Element elem = elements.get(i);
             appId = elem.getAttributeValue("appId");
             csci = getCdsSignCertInfoByAppId(appId);
             list.add(csci);
@@ -290,7 +290,7 @@ public class CdsSignCertManage extends CdsAbstractManage
                 Hashtable<String, String> ht = new Hashtable<String, String>();
                 for (int i = 0; i < cscis.size(); i++)
                 {
-                    csci = (CdsSignCertInfo) cscis.get(i);
+                    csci = cscis.get(i);
                     if (csci.getKeyNum() != null
                             && !csci.getKeyNum().trim().equals(""))
                         ht.put(csci.getKeyNum(), "");
@@ -621,7 +621,7 @@ public class CdsSignCertManage extends CdsAbstractManage
         List<CdsSignCertInfo> list = getCdsSignCertsInfo();
         for (int i = 0; i < list.size(); i++)
         {
-            csci = (CdsSignCertInfo) list.get(i);
+            csci = list.get(i);
             has_issuerSN = (csci.getIssuer() + csci.getSn()).toLowerCase();
             if (p_issuerSN.equalsIgnoreCase(has_issuerSN))
             {
@@ -719,7 +719,7 @@ public class CdsSignCertManage extends CdsAbstractManage
             if (isSoftLib)
             {
                 String pk = getSignCertNodeText(appId, "PrivKey");
-                obj = (Object) readKeyObject(pk);
+                obj = readKeyObject(pk);
             } else
             {
                 obj = getSignCertNodeText(appId, "KeyNum");
@@ -842,7 +842,7 @@ public class CdsSignCertManage extends CdsAbstractManage
         {
             Iterator<X509Cert> iter = coll.iterator();
             if (iter.hasNext())
-                rc = (X509Cert) iter.next();
+                rc = iter.next();
         }
         return rc;
     }
@@ -860,7 +860,7 @@ public class CdsSignCertManage extends CdsAbstractManage
         {
             Iterator<X509Cert> iter = coll.iterator();
             if (iter.hasNext())
-                rc = (X509Cert) iter.next();
+                rc = iter.next();
         }
         return rc;
     }
@@ -926,7 +926,7 @@ public class CdsSignCertManage extends CdsAbstractManage
         }
         for (int i = 0; i < list.size(); i++)
         {
-            CdsSignCertInfo csci = (CdsSignCertInfo) list.get(i);
+            CdsSignCertInfo csci = list.get(i);
             dn = csci.getDn();
             // Entries with no DN have no imported certificate and are skipped.
             if (dn == null || dn.trim().equals(""))
@@ -935,7 +935,7 @@ public class CdsSignCertManage extends CdsAbstractManage
             appId = csci.getAppId();
             try
             {
-                sc = (X509Cert) getCdsSignCert(scFile);
+                sc = getCdsSignCert(scFile);
                 // Inner maps are keyed by issuer plus serial number in lower-case hex, the same
                 // form used by getAppIdFromContainer.
                 issuerNum = (sc.getIssuer() + (sc.getSerialNumber())
@@ -944,7 +944,7 @@ public class CdsSignCertManage extends CdsAbstractManage
                 {
                     if (map.containsKey(appId))
                     {
-                        sameAppIdCerts = (Map<String, X509Cert>) map.get(appId);
+                        sameAppIdCerts = map.get(appId);
                         sameAppIdCerts.put(issuerNum, sc);
                     } else
                     {
@@ -956,7 +956,7 @@ public class CdsSignCertManage extends CdsAbstractManage
                 {
                     if (map.containsKey(dn))
                     {
-                        sameAppIdCerts = (Map<String, X509Cert>) map.get(dn);
+                        sameAppIdCerts = map.get(dn);
                         sameAppIdCerts.put(issuerNum, sc);
                     } else
                     {
@@ -990,8 +990,8 @@ public class CdsSignCertManage extends CdsAbstractManage
         Iterator<String> iter = map.keySet().iterator();
         while (iter.hasNext())
         {
-            t_appId = (String) iter.next();
-            twoMap = (Map<String, X509Cert>) map.get(t_appId);
+            t_appId = iter.next();
+            twoMap = map.get(t_appId);
             if (twoMap.containsKey(issuerSN))
             {
                 appId = t_appId;
@@ -1089,7 +1089,7 @@ public class CdsSignCertManage extends CdsAbstractManage
         Iterator<X509Cert> iter = rootCerts.iterator();
         while (iter.hasNext())
         {
-            rc = (X509Cert) iter.next();
+            rc = iter.next();
             // Accepted as soon as any of the appId's root certificates verifies the certificate.
             if (CSSConstants.signRootCertContainer.verify(rc, _cert))
             {
