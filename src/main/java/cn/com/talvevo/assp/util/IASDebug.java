@@ -100,7 +100,7 @@ public class IASDebug
 
             if (defaultDebugLevel == null || defaultDebugLevel.trim().length() == 0)
             {
-                debugLevel = 0;
+                debugLevel = OFF;
             }
 
             // Read debug information output flag

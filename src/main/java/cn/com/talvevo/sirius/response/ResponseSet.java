@@ -17,7 +17,7 @@ public interface ResponseSet {
 
 	String getVersion();
 
-	void setVersion(String paramString);
+	void setVersion(String version);
 
 	String toXMLString();
 

@@ -335,12 +335,11 @@ public class CertDownLoadWorkThread extends Thread {
 						fileList2[i].delete();
 					}
 				}
-				File tt = t;
 				// Re-listing after the loop matters: if a child was pushed, the top of the stack
 				// is no longer t, and t is left for a later pass.
-				if (tt.listFiles().length == 0) {
-					File ttt = (File) stack.pop();
-					ttt.delete();
+				if (t.listFiles().length == 0) {
+					File top = (File) stack.pop();
+					top.delete();
 				}
 			}
 		}

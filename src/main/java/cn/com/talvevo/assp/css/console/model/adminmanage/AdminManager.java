@@ -294,8 +294,8 @@ public final class AdminManager {
             if (x509Cert == null) {
                 x509Cert = (X509Certificate) (this.getAdminCerts().get(0));
             }
-            String SubjectDN = x509Cert.getIssuerDN().toString();
-            return SubjectDN;
+            String IssuerDN = x509Cert.getIssuerDN().toString();
+            return IssuerDN;
         } catch (CSSException e) {
             throw new CSSException("10480008",
                     "cn.com.talvevo.assp.console.model.AdminManager.getIssuerDN()",
