@@ -58,7 +58,6 @@ public class JITSignClientFactory {
 	protected Session getSoftSession() throws PKIException { 
         JCrypto jCrypto = JCrypto.getInstance(); 
         jCrypto.initialize("JSOFT_LIB",null); 
-        Session session = jCrypto.openSession("JSOFT_LIB"); 
-        return session; 
+        return jCrypto.openSession("JSOFT_LIB"); 
     }
 }

@@ -941,15 +941,10 @@ public class DSignGlobalMethod {
 	
 	public static String getFileSeparator(){	
 		Properties prop = System.getProperties();
-		Enumeration keys = prop.propertyNames();
-        
 		return prop.get("file.separator").toString();
 	}
 	
 	public static void main(String[] args) {
-		HashMap hmen = new HashMap();
-		DSignGlobalMethod dSignGlobalMethod = new DSignGlobalMethod();
-		
 		System.out.println(DSignGlobalMethod.getFileSeparator());
  	}
 	

@@ -515,8 +515,7 @@ public class VerifySignEnvelopHandler {
 	 */
 	public String getCertInfo(String strCertType, int intInfoType, String strOID) {
 		try {
-			String vRtnValue = getCertInfo2(strCertType, intInfoType, strOID);
-			return vRtnValue;
+			return getCertInfo2(strCertType, intInfoType, strOID);
 		} catch (DSignException dse) {
 			longErrCode = Long.parseLong(dse.getErrCode());
 			strErrMsg = dse.getErrDesc();

@@ -17,8 +17,7 @@ public class UUIDTsaIdGenerator implements TimeStampSerialNumberGenerator {
 	@Override
 	public String generateStringID(Date signedTime) {
 		UUID uuid = UUID.randomUUID();
-		String sid = uuid.toString();
-		return sid;
+		return uuid.toString();
 	}
 	
 	

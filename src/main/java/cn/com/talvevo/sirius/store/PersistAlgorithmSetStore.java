@@ -17,9 +17,7 @@ public class PersistAlgorithmSetStore implements AlgorithmSetStore {
 		
 	}
 	public AlgorithmSet getAlgorithmSet() {
-		AlgorithmSet alg = algorithmSet;
-		
-		return alg;
+		return algorithmSet;
 	}
 
 	/**

@@ -13,8 +13,7 @@ public abstract class PersistApplicationConfigLinkStore implements ApplicationCo
 	
 	
 	public ApplicationConfigLink getApplicationConfigLink() {
-		ApplicationConfigLink appConLink =entities;
-		return appConLink;
+		return entities;
 	}
 
 	

@@ -34,8 +34,7 @@ public class HAManagerSet {
      * @return Properties
      */
     public static java.util.Properties getCtrlPro(String filePath) {
-        java.util.Properties pro = HAOpert.getPropertiesObj(filePath);
-        return pro;
+        return HAOpert.getPropertiesObj(filePath);
     }
 
     /**
@@ -44,8 +43,7 @@ public class HAManagerSet {
      * @return Properties
      */
     public static java.util.Properties getSharePro(String filePath) {
-        java.util.Properties pro = HAOpert.getPropertiesObj(filePath);
-        return pro;
+        return HAOpert.getPropertiesObj(filePath);
     }
 
     /**
@@ -53,9 +51,7 @@ public class HAManagerSet {
      * @return boolean
      */
     public static boolean testConnection() {
-        boolean bln = false;
-        bln = HAOpert.processCommand(HAConstants.test_connection);
-        return bln;
+        return HAOpert.processCommand(HAConstants.test_connection);
     }
 
     /**

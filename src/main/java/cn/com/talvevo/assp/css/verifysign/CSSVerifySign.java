@@ -39,8 +39,7 @@ public class CSSVerifySign {
 		Security.addProvider(new BouncyCastleProvider());
         JCrypto jcrypto = JCrypto.getInstance();
  		jcrypto.initialize("JSOFT_LIB", null);
-        Session session = jcrypto.openSession("JSOFT_LIB");
-        return session;
+        return jcrypto.openSession("JSOFT_LIB");
 	}
 	
 	public void setSession(Session session){

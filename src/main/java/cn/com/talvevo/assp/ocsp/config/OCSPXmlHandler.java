@@ -176,8 +176,7 @@ public class OCSPXmlHandler {
 		// 删除配置文件中原有的ca元素
 		deleteCAElementByCaName(caName);
 		// 将修改后的CAInfo对象写入配置文件
-		boolean result = addOCSPElement(caInfo);
-		return result;
+		return addOCSPElement(caInfo);
 	}
 	
 	/**

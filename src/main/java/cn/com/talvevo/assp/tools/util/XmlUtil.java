@@ -326,8 +326,7 @@ public class XmlUtil {
 		}
 		try {
 			Element root = doc.getRootElement();
-			List list = XPath.selectNodes(root, xpath);
-			return list;
+			return XPath.selectNodes(root, xpath);
 		} catch (JDOMException jdome) {
 			throw new CinasException("19905002", "解释指定XML文件出错:！"
 					+ jdome.getMessage(), "XmlUtil.getElements()");
@@ -736,8 +735,7 @@ public class XmlUtil {
 		}
 		try {
 			Element root = w_doc.getRootElement();
-			List list = XPath.selectNodes(root, xpath);
-			return list;
+			return XPath.selectNodes(root, xpath);
 		} catch (JDOMException jdome) {
 			throw new CinasException("19905002", "解释指定XML文件出错:！"
 					+ jdome.getMessage(), "XmlUtil.getElements()");

@@ -389,9 +389,7 @@ public class CRLXmlHandler {
 		// the file is written twice.
 		deleteCAElementByCaName(caName);
 		
-		boolean result = addCAElement(caInfo);
-		
-		return result;
+		return addCAElement(caInfo);
 	}
 	
  	/**

@@ -170,8 +170,7 @@ public final class AdminManager {
             java.security.cert.Certificate cert = cerFactory.generateCertificate(inputstream);
             inputstream.close();
             x509Cert = (X509Certificate) cert;
-            String DN = x509Cert.getIssuerDN().toString();
-            return DN;
+            return x509Cert.getIssuerDN().toString();
         } catch (IOException e) {
             throw new CSSException("10480001",
                     "cn.com.talvevo.assp.console.model.AdminManager.updateAdmin(x509FilePath)",
@@ -266,8 +265,7 @@ public final class AdminManager {
             {
                 x509Cert = (X509Certificate) (this.getAdminCerts().get(0));
             }
-            String serialnumber = x509Cert.getSerialNumber().toString(16);
-            return serialnumber;
+            return x509Cert.getSerialNumber().toString(16);
         } catch (CSSException e) {
             throw new CSSException("10480008",
                     "cn.com.talvevo.assp.console.model.AdminManager.getSerialNumber()",
@@ -280,8 +278,7 @@ public final class AdminManager {
             if (x509Cert == null) {
                 x509Cert = (X509Certificate) (this.getAdminCerts().get(0));
             }
-            String SubjectDN = x509Cert.getSubjectDN().toString();
-            return SubjectDN;
+            return x509Cert.getSubjectDN().toString();
         } catch (CSSException e) {
             throw new CSSException("10480008",
                     "cn.com.talvevo.assp.console.model.AdminManager.getSubjectDN()",
@@ -294,8 +291,7 @@ public final class AdminManager {
             if (x509Cert == null) {
                 x509Cert = (X509Certificate) (this.getAdminCerts().get(0));
             }
-            String IssuerDN = x509Cert.getIssuerDN().toString();
-            return IssuerDN;
+            return x509Cert.getIssuerDN().toString();
         } catch (CSSException e) {
             throw new CSSException("10480008",
                     "cn.com.talvevo.assp.console.model.AdminManager.getIssuerDN()",
@@ -310,8 +306,7 @@ public final class AdminManager {
                 x509Cert = (X509Certificate) (this.getAdminCerts().get(0));
             }
             Date NotAfter = x509Cert.getNotAfter();
-            String timestring = formatter.format(NotAfter);
-            return timestring;
+            return formatter.format(NotAfter);
         } catch (CSSException e) {
             throw new CSSException("10480008",
                     "cn.com.talvevo.assp.console.model.AdminManager.getNotAfter()",
@@ -325,8 +320,7 @@ public final class AdminManager {
                 x509Cert = (X509Certificate) (this.getAdminCerts().get(0));
             }
             Date NotBefore = x509Cert.getNotBefore();
-            String timestring = formatter.format(NotBefore);
-            return timestring;
+            return formatter.format(NotBefore);
         } catch (CSSException e) {
             throw new CSSException("10480008",
                     "cn.com.talvevo.assp.console.model.AdminManager.getNotBefore()",
@@ -339,8 +333,7 @@ public final class AdminManager {
             if (x509Cert == null) {
                 x509Cert = (X509Certificate) (this.getAdminCerts().get(0));
             }
-            String SigAlgName = x509Cert.getSigAlgName().toString();
-            return SigAlgName;
+            return x509Cert.getSigAlgName();
         } catch (CSSException e) {
             throw new CSSException("10480008",
                     "cn.com.talvevo.assp.console.model.AdminManager.getSigAlgName()",
