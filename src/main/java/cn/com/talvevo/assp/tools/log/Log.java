@@ -550,32 +550,9 @@ public class Log
 		//如果日志大小大于了日志属性中的日志文件大小的设置则分割一个新文件出来
 		if (longLogSize >= tIntLogSize) {
 			
-			// The writer for this type is closed and nulled before the renames, because it still
-			// points at the current _0 file. Leaving it null makes newOut open a new writer on the
-			// recreated _0.
-			if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_SYS)) {
-				//如果日志文件类型与SYS文件类的名称一致的话，则先关掉相应的流和文件的指针，分割文件完成后再开启之前所关闭的流
-				if (sys_out != null)
-					sys_out.close();
-				sys_out = null;
-			}
-			else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_DBG)) {
-				if (dbg_out != null)
-					dbg_out.close();
-				dbg_out = null;
-			}
-			else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_ERR)) {
-				if (err_out != null)
-					err_out.close();
-				err_out = null;
-			}
-			else if (_strLogType.equalsIgnoreCase(Constants.LOG_TYPE_INF)) {
-				if (inf_out != null)
-					inf_out.close();
-				inf_out = null;
-			}
-			// Other types may write to the same _0 file, so their writers are closed as well and
-			// reopened by newOut on their next print.
+			// Every open writer is closed and nulled before the renames, because several types may
+			// write to the same _0 file. Leaving them null makes newOut open new writers on the
+			// recreated _0 on their next print.
 			if (sys_out != null)
 				sys_out.close();
 			sys_out = null;
