@@ -128,10 +128,10 @@ public class XMLSymmetricalKeyStore extends PersistSymmetricalKeyStore
     {
         try
         {
-            if ( !configFile.getAbsoluteFile().getParentFile().exists() )
+            if ( !configFile.getParentFile().exists() )
             {
-                configFile.getAbsoluteFile().getParentFile().mkdirs();
-                log.info( "Create store directory: " + configFile.getAbsoluteFile().getParentFile().getAbsolutePath() );
+                configFile.getParentFile().mkdirs();
+                log.info( "Create store directory: " + configFile.getParentFile().getAbsolutePath() );
             }
 
             XStream xstream = this.getXStream();
