@@ -117,9 +117,9 @@ public class XMLSymmetricalKeyStore extends PersistSymmetricalKeyStore
         }
         catch( StreamException e )
         {
-            // Unparsable XML is logged and skipped, leaving the store empty instead of failing
-            // construction.
-            log.info( "Could load Persisit file: " + configFile.getAbsolutePath() );
+            // Unparsable XML fails construction, so that no later store() replaces the saved
+            // packs with an empty list.
+            throw new StoreException( "20001", e );
         }
     }
 

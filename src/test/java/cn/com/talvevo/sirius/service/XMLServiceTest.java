@@ -2,8 +2,11 @@ package cn.com.talvevo.sirius.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import javax.management.MBeanServer;
@@ -16,7 +19,9 @@ import cn.com.talvevo.TestProgram;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.sirius.store.SymmetricalKeyPack;
 import cn.com.talvevo.sirius.store.SymmetricalKeyPackStatus;
+import cn.com.talvevo.sirius.store.StoreException;
 import cn.com.talvevo.sirius.store.SymmetricalKeyStore;
+import cn.com.talvevo.sirius.store.XMLSymmetricalKeyStore;
 
 /**
  * The XML crypto service as the program joins it: SysInit over a home with app1's signing
@@ -70,6 +75,18 @@ public class XMLServiceTest {
 		String resp = program.post("<DSignContext Version=\"1.0\"><Request svcid=\"doSymDecrypt\"><EncryptedData>" + encrypted
 				+ "</EncryptedData><KeyID>" + keyID + "</KeyID></Request></DSignContext>");
 		assertEquals("aGVsbG8=", TestProgram.element(resp, "PlainData"));
+	}
+
+	@Test
+	public void aKeyFileThatDoesNotParseIsRefusedAndKeptAsItWas() throws Exception {
+		File file = new File(program.home, "damagedKeys.xml");
+		Files.write(file.toPath(), "<list><SymmetricalKeyPack>".getBytes("UTF-8"));
+		try {
+			new XMLSymmetricalKeyStore(file);
+			fail("loaded a damaged key file");
+		} catch (StoreException expected) {
+		}
+		assertEquals("<list><SymmetricalKeyPack>", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 
 	@Test
