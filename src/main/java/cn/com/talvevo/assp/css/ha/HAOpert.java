@@ -204,15 +204,16 @@ public class HAOpert {
     public static boolean processCommand(String cmd)
     {
       boolean bln = false;
-      Runtime rtime = Runtime.getRuntime();
         try{
             System.out.println(cmd);
-          Process pro = rtime.exec(cmd);
+          // Split on whitespace as Runtime.exec splits it; stderr is merged into stdout.
+          Process pro = new ProcessBuilder(cmd.trim().split("[ \t\n\r\f]+"))
+              .redirectErrorStream(true).start();
           BufferedReader bufferedReader = new BufferedReader(new
               InputStreamReader(pro.getInputStream()));
           String currentLine = "";
-          // Draining stdout before waitFor keeps the child from blocking on a full output buffer;
-          // stderr is not read.
+          // Draining stdout and stderr before waitFor keeps the child from blocking on a full
+          // output buffer.
           do {
             currentLine = bufferedReader.readLine();
             System.out.println("Line::" + currentLine);

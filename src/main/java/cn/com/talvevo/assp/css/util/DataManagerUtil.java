@@ -19,17 +19,18 @@ public class DataManagerUtil {
 	public static boolean processCommand(String cmd) {
 		boolean bln = false;
 
-		Runtime rtime = Runtime.getRuntime();
 		try {
 			System.out.println(cmd);
-			// The command string is split on whitespace by Runtime.exec, not by a shell.
-			Process pro = rtime.exec(cmd);
+			// The command string is split on whitespace, as Runtime.exec splits it, not by a
+			// shell; stderr is merged into stdout, so that a full error pipe cannot block the child.
+			Process pro = new ProcessBuilder(cmd.trim().split("[ \t\n\r\f]+"))
+					.redirectErrorStream(true).start();
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(pro.getInputStream()));
 
 			String currentLine = "";
-			// Drains stdout until end of stream before waitFor, so a chatty process cannot block
-			// on a full pipe. stderr is not read. The final null line is printed too.
+			// Drains stdout and stderr until end of stream before waitFor, so a chatty process
+			// cannot block on a full pipe. The final null line is printed too.
 			do {
 				currentLine = bufferedReader.readLine();
 

@@ -44,12 +44,16 @@ public class HAManagerSetTest {
 		assertEquals("eth3", HAOpert.getPropertiesValue((String) eth3.get(null), "DEVICE"));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void connectionTestRunsItsScriptAndReadsTheStatus() throws Exception {
 		String status = new File(dir, "ping_status").getPath();
 		String script = write("network_conn_ping_test.sh", "#!/bin/sh\necho status=1 > " + status + "\n");
 		new File(script).setExecutable(true);
 		assertTrue(HAOpert.processCommand(script));
 		assertEquals("1", HAOpert.getPropertiesValue(status, HAConstants.test_connection_key));
+		// more than a pipe holds, on the error stream
+		script = write("noisy.sh", "#!/bin/sh\nhead -c 200000 /dev/zero | tr '\\0' e >&2\n");
+		new File(script).setExecutable(true);
+		assertTrue(HAOpert.processCommand(script));
 	}
 }

@@ -61,7 +61,7 @@ public class ConsoleChecksTest {
 		assertFalse(TestServerConnection.isUsed(port));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void aCommandWrittenToAFileRuns() throws Exception {
 		File dir = new File("target/data-manager").getAbsoluteFile();
 		dir.mkdirs();
@@ -72,6 +72,9 @@ public class ConsoleChecksTest {
 		assertTrue(DataManagerUtil.processCommand("sh " + script.getPath()));
 		assertEquals("done", new String(Files.readAllBytes(out.toPath())).trim());
 		assertFalse(DataManagerUtil.processCommand(new File(dir, "absent").getPath()));
+		// more than a pipe holds, on the error stream
+		assertTrue(DataManagerUtil.writeCommand2File(script.getPath(), "head -c 200000 /dev/zero | tr '\\0' e >&2"));
+		assertTrue(DataManagerUtil.processCommand("sh " + script.getPath()));
 	}
 
 	@Test
