@@ -103,7 +103,7 @@ public class InitCrlThread extends Thread {
     /**
      * 读取crl文件方法
      */
-    public void processCrlFile() throws CinasException {
+    public synchronized void processCrlFile() throws CinasException {
         tIntTimeNum = 0;  // 重置时间
         // A new map is filled from the files and then copied into hmCrl in one step, so readers
         // holding hmCrl keep the previous entries while the files are read.
