@@ -152,7 +152,7 @@ public class CSSVerifyCMSSign {
 	}
 
 	// 获得签名数据对象
-	private SignedData getSignedObject(byte[] signedContent) {
+	private SignedData getSignedObject(byte[] signedContent) throws CSSException {
 		SignedData signedData = null;
 		boolean isB64 = Parser.isBase64Encode(signedContent);
 		if (isB64) {
@@ -169,7 +169,7 @@ public class CSSVerifyCMSSign {
 			ais.close();
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new CSSException("10702027", "签名验证出现异常！", "CSSVerifySign.verifySign", e);
 		}
 		return signedData;
 	}

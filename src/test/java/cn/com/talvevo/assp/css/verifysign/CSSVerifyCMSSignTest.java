@@ -3,9 +3,11 @@ package cn.com.talvevo.assp.css.verifysign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.security.cert.CertStore;
 import java.security.cert.CollectionCertStoreParameters;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +17,7 @@ import org.bouncycastle.cms.CMSSignedDataGenerator;
 import org.junit.Test;
 
 import cn.com.talvevo.TestPki;
+import cn.com.talvevo.assp.css.exception.CSSException;
 import cn.com.talvevo.assp.css.util.PKIObjectFactory;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 
@@ -52,5 +55,17 @@ public class CSSVerifyCMSSignTest {
 		byte[] signed = cms(signer, false);
 		assertTrue(new CSSVerifyCMSSign().verifySign(signed, "hello".getBytes(), bySubjectKey, byIssuerAndSN));
 		assertFalse(new CSSVerifyCMSSign().verifySign(signed, "hallo".getBytes(), bySubjectKey, byIssuerAndSN));
+	}
+
+	@Test
+	public void truncatedSignedDataIsRefusedWithTheVerifyError() throws Exception {
+		byte[] signed = cms(TestPki.ca("CN=Sign CA,O=Test,C=CN").issue("CN=signer,O=Test,C=CN", 7, 30), true);
+		try {
+			new CSSVerifyCMSSign().verifySign(Arrays.copyOf(signed, signed.length / 2), "hello".getBytes(),
+					new HashMap<String, Object>(), new HashMap<String, Object>());
+			fail("verified half a signature");
+		} catch (CSSException expected) {
+			assertEquals("10702027", expected.getErrCode());
+		}
 	}
 }
