@@ -280,7 +280,7 @@ public class CinasRootCertConfig
     /**
      * 初始化CRL 根证书
      */
-    public void initRootCert()
+    public void initRootCert() throws ASSPException
     {
         if (m_initcert == null)
         {
@@ -301,12 +301,13 @@ public class CinasRootCertConfig
         HashMap mRootCertsMap = null;
         try
         {
-            // If the certificate loader fails, the map stays null and is still handed to the CRL
-            // object.
+            // If the certificate loader fails, its error is passed on and the CRL object is
+            // neither given a root map nor started.
             mRootCertsMap = m_initcert.getHmRootCert(alCertFileName);
         }
         catch (CinasException ex)
         {
+            throw ex;
         }
         //设置根证书
         m_initcrl.setHmRootCert(mRootCertsMap);
