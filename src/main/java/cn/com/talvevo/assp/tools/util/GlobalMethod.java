@@ -555,7 +555,7 @@ public class GlobalMethod {
             out.println(strLine);
             out.close();
         } catch (java.io.FileNotFoundException fnfe) {
-            fnfe.printStackTrace();
+            throw new CinasException("-10001014", "写文件错误，文件名不存在：" + strFileName, fnfe);
         }
     }
 
