@@ -47,18 +47,21 @@ public class HAOpert {
   /**
    * 设置HA的监控的IP
    * @param eth3Ip String
+   * @return boolean 是否修改成功
    */
-  public static void setEth3Ip(String eth3Ip)
+  public static boolean setEth3Ip(String eth3Ip)
   {
       try {
           boolean bln=modifyPropertiesValue(eth3Path, ipkey, eth3Ip);
           if (!bln) {
               System.out.println("修改HA的心跳IP出错");
           }
+          return bln;
       }
       catch (IOException ex) {
           ex.printStackTrace();
       }
+      return false;
   }
 
     /**
