@@ -19,7 +19,7 @@ import org.apache.commons.logging.LogFactory;
  */
 public class JITSignClientImpl implements JITSignClient {
 
-	private static final String DIGEST_ALGORITHM = "SHA1";
+	private static final String DIGEST_ALGORITHM = "SHA256";
 	/** 日志 */
 	private static Log log = LogFactory.getLog(JITSignClientImpl.class);
 	private JKey privateKey = null;

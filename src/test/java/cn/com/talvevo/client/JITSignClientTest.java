@@ -12,6 +12,8 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Base64;
 
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -60,9 +62,13 @@ public class JITSignClientTest {
 	@Test
 	public void attachedSignatureOfAPfxVerifies() throws Exception {
 		JITSignClient client = JITSignClientFactory.newInstance().getClient(new ByteArrayInputStream(pfx), "secret".toCharArray());
-		String resp = verify(client.attachSign("hello".getBytes("UTF-8")), null);
+		byte[] signed = client.attachSign("hello".getBytes("UTF-8"));
+		String resp = verify(signed, null);
 		assertTrue(resp, resp.contains("<verifyDSignResult status=\"true\""));
 		assertTrue(resp, resp.contains("aGVsbG8="));
+		// SHA-256, not the collision-broken SHA-1
+		assertEquals("2.16.840.1.101.3.4.2.1", ((SignerInformation) new CMSSignedData(signed).getSignerInfos().getSigners()
+				.iterator().next()).getDigestAlgOID());
 	}
 
 	@Test
