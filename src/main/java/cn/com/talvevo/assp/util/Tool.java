@@ -17,6 +17,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.ResourceBundle;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * 工具集
@@ -385,7 +386,7 @@ public class Tool {
 		String[] tmpArray = null;
 
 //		split srcStr
-		tmpArray = srcStr.split(splitStr);
+		tmpArray = srcStr.split(Pattern.quote(splitStr));
 
 //		fault value
 		if(iNum < 1) iNum = 1;
