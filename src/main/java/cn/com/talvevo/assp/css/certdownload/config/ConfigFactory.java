@@ -19,16 +19,17 @@ public class ConfigFactory {
 	private static final TextBundle bundle = TextBundle.getInstance("cn.com.talvevo.assp.css.constants.Errors");
 
 	/**
-	 * Directory of this class file taken from its URL with the first character dropped, for
-	 * example "/C:/app/x/ConfigFactory.class" gives "C:/app/x/". The result is wrong for jar URLs
-	 * and is percent-encoded.
+	 * Directory of this class file taken from its URL, with the first character dropped on
+	 * Windows only, for example "/C:/app/x/ConfigFactory.class" gives "C:/app/x/" and
+	 * "/opt/app/x/ConfigFactory.class" gives "/opt/app/x/". The result is wrong for jar URLs and
+	 * is percent-encoded.
 	 */
 	public static String runHome() {
 		ClassLoader 	classLoader 	=	ConfigFactory.class.getClassLoader() ;
 		String 				localResource =	getLocalResource() ;
 		URL		url	=	classLoader.getResource(localResource+".class") ;
 		String 		path	=	url.getFile() ;
-		return path.substring(1,path.lastIndexOf("/") + 1) ;
+		return path.substring(File.separatorChar == '\\' ? 1 : 0,path.lastIndexOf("/") + 1) ;
 	}
 	
 	private static String getLocalResource() {

@@ -32,8 +32,9 @@ public class ConfigFactory {
 	
 
 	/**
-	 * Returns the directory of this class file. The leading character is dropped, e.g.
-	 * "/opt/app/cn/.../" becomes "opt/app/cn/.../", and the path is not URL-decoded.
+	 * Returns the directory of this class file. The leading character is dropped on Windows only,
+	 * e.g. "/C:/app/cn/.../" becomes "C:/app/cn/.../" while "/opt/app/cn/.../" stays as it is,
+	 * and the path is not URL-decoded.
 	 */
 	public static String runHome() {
 		
@@ -46,7 +47,7 @@ public class ConfigFactory {
 		
 		String path = url.getFile();
 		
-		return path.substring(1, path.lastIndexOf("/") + 1);
+		return path.substring(File.separatorChar == '\\' ? 1 : 0, path.lastIndexOf("/") + 1);
 	}
 
 	private static String getLocalResource() {
