@@ -1709,7 +1709,7 @@ public class CSSErrorCode
 	/**
 	 * 产生签名证书申请书时发生错误。可能原因：解析XML文件出现异常！
 	 */
-	public static final String CSS_SC_APPLYCONT_ERROR = "10706332";
+	public static final String CSS_SC_APPLYCONT_ERROR = "10706391";
 	
 	/**
 	 * 产生签名证书申请书时发生错误。可能原因：解析XML文件出现异常！
@@ -1719,7 +1719,7 @@ public class CSSErrorCode
 	/**
 	 * 自动申请签名证书时发生错误。可能原因：解析XML文件出现异常！
 	 */
-	public static final String CSS_SC_AUTOAPPLY_ERROR = "10706333";
+	public static final String CSS_SC_AUTOAPPLY_ERROR = "10706392";
 	
 	/**
 	 * 自动申请签名证书时发生错误。可能原因：解析XML文件出现异常！
